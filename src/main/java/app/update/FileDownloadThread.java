@@ -1,0 +1,112 @@
+package app.update;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.utility.AssetCopier;
+
+class FileDownloadThread extends Thread {
+    final DownloadManager2 owner;
+    public String fileName = "";
+
+    FileDownloadThread(DownloadManager2 parent) {
+        owner = parent;
+    }
+
+    @Override
+    public void run() {
+
+        InputStream input = null;
+        BufferedOutputStream output = null;
+        HttpURLConnection httpURLConn = null;
+        try {
+            // 判断SDCARD是否存在
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                // 私有目录
+                File tf = owner.context.getFilesDir();
+                owner.localPath = tf.getPath();
+                // 连接路径地址
+                URL url = new URL(owner.url + ConfigInfo.cdnVersion);
+                // 判断文件目录是否存在
+                File fileDir = new File(owner.localPath);
+                if (!fileDir.exists()) {
+                    fileDir.mkdirs();
+                }
+                File tfile = new File(owner.localPath, fileName);
+                long increment = 0;
+                if (tfile.exists()) {
+                    // 如果文件存在,则删除文件
+                    AssetCopier.deleteRecursively(tfile, false);
+
+                }
+                httpURLConn = (HttpURLConnection) url.openConnection();
+                httpURLConn.setConnectTimeout(60000);
+                httpURLConn.setUseCaches(false);
+                // 设置断点续传的开始位置
+                httpURLConn.setRequestProperty("Connection", "Keep-Alive");
+                httpURLConn.addRequestProperty("range", "bytes=" + increment + "-");
+                httpURLConn.connect();
+                int code = httpURLConn.getResponseCode();
+                // 支持断点续传的状态码为206
+                if (code == 206) {
+                    long fullLength = increment + httpURLConn.getContentLength();
+                    input = httpURLConn.getInputStream();
+                    output = new BufferedOutputStream(new FileOutputStream(tfile, true));
+                    // 创建字节流
+                    byte[] bts = new byte[2048];
+                    int len;
+                    long currentCount=increment;
+                    try {
+                        while ((len = input.read(bts)) != -1) {
+                            output.write(bts, 0, len);
+                            currentCount += len;
+                            owner.progress = (float) currentCount * 1.0f / fullLength * 100;
+                            owner.messageHandler.sendEmptyMessage(1);
+                        }
+                        if (len == -1)
+                            owner.callbackHandler.sendEmptyMessage(4);
+                    } catch (Exception e) {
+                        Log.d("Android", "Read warm");
+                    }
+                    output.close();
+                    input.close();
+                } else {
+                    // 删除对应路径文件
+                    owner.packageName = owner.context.getPackageName();
+                    owner.dllPath = Environment.getExternalStorageDirectory() + "/" + owner.packageName + "/dll";
+                    File dllFile = new File(owner.dllPath);
+                    AssetCopier.deleteRecursively(dllFile,true);
+                    owner.callbackHandler.sendEmptyMessage(5);
+                }
+                httpURLConn.disconnect();
+            }
+            // 延迟30毫秒
+            this.sleep(30);
+        } catch (InterruptedException e) {
+        } catch (IOException e) {
+
+            e.printStackTrace();
+            owner.callbackHandler.sendEmptyMessage(5);
+        } finally {
+            // 关闭所有连接
+            try {
+                if (output != null)
+                    output.close();
+                if (input != null)
+                    input.close();
+                if (httpURLConn != null)
+                    httpURLConn.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.update;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Turns message codes into update states. Codes that break (2, 9, 10, 14) end in CheckProcess; the
+ * others return early.
+ */
+class HotUpdateCallback implements Handler.Callback
+  {
+    final HotUpdateMgr manager;
+
+    HotUpdateCallback(HotUpdateMgr mgr)
+    {
+      manager = mgr;
+    }
+
+    public boolean handleMessage(Message message)
+    {
+      switch (message.what)
+      {
+      case 1:
+        // Percent done, e.g. arg1 3 and arg2 4 give 75.0. With arg2 zero the float division gives
+        // Infinity, or NaN when arg1 is also zero.
+        float f = 1.0F * message.arg1 / message.arg2 * 100.0F;
+        ProgressTracker.getInstance().setProgress(f);
+        return false;
+      case 2:
+        this.manager.mUpdateState = UpdateState.LoadVersionFinish;
+        this.manager.mVersionManager.onVersionLoaded();
+        this.manager.versionLoaded = true;
+        break;
+      case 3:
+        this.manager.mUpdateState = UpdateState.LoadVersionFailed;
+        // Retries only while canRetry allows, counting each one. Once it refuses, the failed state
+        // stays and nothing more is started.
+        if (this.manager.canRetry())
+        {
+          this.manager.retryCount++;
+          this.manager.mVersionManager.loadVersion();
+        }
+        return false;
+      case 4:
+        // Current takes the latest DLL version before WritedllVersion, so the stored version
+        // matches the DLL just loaded.
+        this.manager.mVersionManager.currentVersion.dllVersion = this.manager.mVersionManager.latestVersion.dllVersion;
+        this.manager.mUpdateState = UpdateState.LoadDLLFinish;
+        this.manager.mDllUpdateManager.onStepFinished();
+        this.manager.WritedllVersion();
+        this.manager.runNextStep();
+        return false;
+      case 5:
+        this.manager.mUpdateState = UpdateState.LoadDLLFailed;
+        if (this.manager.canRetry())
+        {
+          this.manager.retryCount++;
+          this.manager.mDllUpdateManager.loadDll();
+        }
+        return false;
+      case 9:
+        this.manager.mUpdateState = UpdateState.MoveDLLFinish;
+        this.manager.mDllUpdateManager.onStepFinished();
+        this.manager.mVersionManager.onDllMoved();
+        break;
+      case 10:
+        this.manager.mUpdateState = UpdateState.MoveDLLFailed;
+        break;
+      case 11:
+        this.manager.onUpdateEvent();
+        return false;
+      case 12:
+        ProgressTracker.getInstance().complete();
+        this.manager.CheckProcess();
+        this.manager.canRetry();
+        return false;
+      case 14:
+        this.manager.mUpdateState = UpdateState.MoveResFinish;
+        this.manager.mUpdateResManager.onResMoved();
+        this.manager.resUpdated = true;
+        break;
+      case 15:
+        this.manager.mUpdateState = UpdateState.MoveResFailed;
+        if (this.manager.canRetry())
+        {
+          this.manager.retryCount++;
+          if (this.manager.mUpdateResManager != null)
+          {
+            this.manager.mUpdateResManager.moveRes();
+          }
+        }
+        return false;
+      case 17:
+        this.manager.mUpdateState = UpdateState.DownResFailed;
+        if (this.manager.canRetry())
+        {
+          this.manager.retryCount++;
+          if (this.manager.mUpdateResManager != null)
+          {
+            this.manager.mUpdateResManager.downloadRes();
+          }
+        }
+        return false;
+      default:
+        return false;
+      }
+      this.manager.CheckProcess();
+      return false;
+    }
+  }

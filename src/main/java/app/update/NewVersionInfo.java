@@ -1,0 +1,10 @@
+package app.update;
+
+public class NewVersionInfo {
+    final VersionChecker owner;
+    public String version;
+    public String resUrl;
+    public NewVersionInfo(VersionChecker parent) {
+        owner=parent;
+    }
+}

@@ -1,0 +1,19 @@
+package app.update;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ProgressHandler extends Handler {
+    final DownloadManager2 owner;
+
+    ProgressHandler(DownloadManager2 parent) {
+        owner = parent;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            ProgressTracker.getInstance().setProgress(owner.progress);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.update;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.InputStream;
+
+/**
+ * Unzips one archive into the app's external files folder, then sends 6 when done or 8 on an
+ * exception.
+ */
+class UnzipThread extends Thread
+  {
+    final UnZIPManager manager;
+
+    UnzipThread(UnZIPManager unzipManager)
+    {
+      manager = unzipManager;
+    }
+
+    public void run()
+    {
+      String targetDir = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + this.manager.mContext.getPackageName() + "/files/";
+      try
+      {
+        InputStream input = getClass().getResourceAsStream(this.manager.AssestURL);
+        if (input == null)
+        {
+          Log.e("没有获得到资源", this.manager.AssestURL);
+          // -2 marks the archive as missing; the handler turns it into -1 and stops.
+          this.manager.UnzipCount = -2;
+          this.manager.mHandler.sendEmptyMessage(6);
+          return;
+        }
+        this.manager.UnZipFolder(input, targetDir);
+        this.manager.mHandler.sendEmptyMessage(6);
+        input.close();
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+        this.manager.errormsg = e.getMessage();
+        // The shown error text is the "error_iodata" string resource, looked up by name.
+        ConfigInfo.ErrorMsg = this.manager.mContext.getString(this.manager.mContext.getResources()
+            .getIdentifier("error_iodata", "string", this.manager.mContext.getPackageName()));
+        this.manager.mHandler.sendEmptyMessage(8);
+      }
+    }
+  }

@@ -1,0 +1,37 @@
+package app.utility;
+
+import android.os.Message;
+
+/**
+ * Runs a single asset copy off the main thread, then posts the outcome to the main looper.
+ */
+class CopyTask implements Runnable {
+
+    private final String sourcePath;
+    private final String targetPath;
+    final AssetCopier owner;
+
+    CopyTask(AssetCopier owner, String src, String dec) {
+        super();
+
+        this.owner = owner;
+        sourcePath = src;
+        targetPath = dec;
+    }
+
+    @Override
+    public void run() {
+        owner.copyAssets(owner.context, sourcePath, targetPath);
+
+        Message msg;
+
+        // success is read on the same thread that just finished copyAssets.
+        if (owner.success)
+            msg = owner.handler.obtainMessage(1);
+        else
+            msg = owner.handler.obtainMessage(0, owner.errorMessage);
+
+        msg.sendToTarget();
+    }
+
+}
