@@ -38,15 +38,15 @@ class HotUpdateCallback implements Handler.Callback
         if (this.manager.canRetry())
         {
           this.manager.retryCount++;
-          this.manager.mVersionManager.loadVersion();
+          this.manager.mVersionManager.startCheck();
         }
         return false;
       case 4:
         // Current takes the latest DLL version before WritedllVersion, so the stored version
         // matches the DLL just loaded.
-        this.manager.mVersionManager.currentVersion.dllVersion = this.manager.mVersionManager.latestVersion.dllVersion;
+        this.manager.mVersionManager.localVersion.dllVersion = this.manager.mVersionManager.remoteVersion.dllVersion;
         this.manager.mUpdateState = UpdateState.LoadDLLFinish;
-        this.manager.mDllUpdateManager.onStepFinished();
+        this.manager.mDllUpdateManager.stopAll();
         this.manager.WritedllVersion();
         this.manager.runNextStep();
         return false;
@@ -55,12 +55,12 @@ class HotUpdateCallback implements Handler.Callback
         if (this.manager.canRetry())
         {
           this.manager.retryCount++;
-          this.manager.mDllUpdateManager.loadDll();
+          this.manager.mDllUpdateManager.restartDownload();
         }
         return false;
       case 9:
         this.manager.mUpdateState = UpdateState.MoveDLLFinish;
-        this.manager.mDllUpdateManager.onStepFinished();
+        this.manager.mDllUpdateManager.stopAll();
         this.manager.mVersionManager.onDllMoved();
         break;
       case 10:

@@ -174,7 +174,7 @@ public class UnZIPManager {
 		try {
 			jos.put("apkVersion", ConfigInfo.CurAPKVersion);
 			jos.put("assestVersion", ConfigInfo.CurAPKVersion);
-			jos.put("specialResVersion", HotUpdateMgr.getInstance().mVersionManager.versionInfo.specialResVersion);
+			jos.put("specialResVersion", HotUpdateMgr.getInstance().mVersionManager.localVersion.specialResVersion);
 			jos.put("dllVersion", ConfigInfo.CurDllVersion);
 			jos.put("unzipcount", ConfigInfo.UnzipCount);
 		} catch (JSONException e) {

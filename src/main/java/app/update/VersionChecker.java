@@ -306,7 +306,7 @@ public class VersionChecker {
             }
         }
     }
-    public void checkInstallation()
+    public void onVersionLoaded()
     {
         int cmpRs = compareApkVersion();
         if(cmpRs == 1 )
@@ -314,6 +314,11 @@ public class VersionChecker {
             Log.d("Android","Installation");
             HotUpdateMgr.getInstance().CoverInstallation=true;
         }
+    }
+    public void onDllMoved()
+    {
+        localVersion.dllVersion=Utility.getStrApplicationInfo(context, "DLLVERSION");
+        saveVersionFile();
     }
     public void readAppMetaVersions()
     {
@@ -338,14 +343,7 @@ public class VersionChecker {
     }
     void saveVersionFile()
     {
-        try
-        {
-            AssetCopier.writeFile(buildVersionJson(), versionFile.getPath());
-        }  catch (IOException e1) {
-            e1.printStackTrace();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
-        }
+        AssetCopier.writeFile(buildVersionJson(), versionFile.getPath());
     }
     public String buildVersionJson()
     {

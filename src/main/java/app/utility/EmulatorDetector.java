@@ -140,13 +140,13 @@ public class EmulatorDetector {
         String modelStr = Build.MODEL;
         String productStr = Build.PRODUCT;
 
-        return boardStr == "unknown" ||
-                bootloaderStr == "unknown" ||
-                brandStr == "generic" ||
-                deviceStr == "generic" ||
-                modelStr == "sdk" ||
-                productStr == "sdk"   ||
-                hardwareStr == "goldfish";
+        return boardStr.equals("unknown") ||
+                bootloaderStr.equals("unknown") ||
+                brandStr.equals("generic") ||
+                deviceStr.equals("generic") ||
+                modelStr.equals("sdk") ||
+                productStr.equals("sdk")   ||
+                hardwareStr.equals("goldfish");
     }
 
     public Boolean hasEmulatorOperatorName() {

@@ -2,6 +2,7 @@ package com.talvalio.sdk.login;
 
 import com.talvalio.sdk.config.Configurationer;
 import com.talvalio.sdk.config.GameType;
+import com.talvalio.sdk.constant.UrlHome;
 import com.talvalio.sdk.log.Logger;
 import com.talvalio.sdk.provider.RequestProvider;
 import com.talvalio.sdk.wrapper.ChannelListenerContainer;
@@ -78,7 +79,7 @@ public class LoginManager {
         initListener();
         createRequest();
         LoginInfo info = new LoginInfo();
-        mProvider.setUrl("https://api.dev.gameplatform.example/v1/user/login");
+        mProvider.setUrl(UrlHome.LOGIN_URL);
         mProvider.startRequest(info.getParameters(),mMapCallback);
     }
 

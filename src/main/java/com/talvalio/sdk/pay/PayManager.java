@@ -1,5 +1,6 @@
 package com.talvalio.sdk.pay;
 
+import com.talvalio.sdk.constant.UrlHome;
 import com.talvalio.sdk.log.Logger;
 import com.talvalio.sdk.manager.ChannelSdkManager;
 import com.talvalio.sdk.provider.RequestProvider;
@@ -52,8 +53,7 @@ public class PayManager {
 		}
 		isPaying = true;
 		mProvider = new PayProvider();
-		String path = "https://api.dev.example/v1/game/create_order";
-		mProvider.setUrl(path);
+		mProvider.setUrl(UrlHome.CTEATE_ORDER_URL);
 
 		initListener();
 		PayInfo info = new PayInfo();

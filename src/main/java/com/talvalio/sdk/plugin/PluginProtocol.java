@@ -86,6 +86,14 @@ public interface PluginProtocol {
     }
 
     /**
+     * 切换账号
+     *
+     * @param activity activity
+     */
+    default void accountSwitch(Context activity) {
+    }
+
+    /**
      * 上传角色数据
      *
      * @param data role info

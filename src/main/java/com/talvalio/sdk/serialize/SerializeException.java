@@ -1,0 +1,8 @@
+package com.talvalio.sdk.serialize;
+
+public class SerializeException extends Exception {
+
+    public SerializeException(Throwable cause) {
+        super(cause);
+    }
+}

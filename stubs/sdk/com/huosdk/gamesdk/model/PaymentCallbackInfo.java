@@ -1,0 +1,6 @@
+// Stand-in for the Huo channel SDK's payment result (not the real SDK).
+package com.huosdk.gamesdk.model;
+
+public class PaymentCallbackInfo {
+    public String msg;
+}
