@@ -1,5 +1,6 @@
 package app.update;
 
+import static com.talvalio.sdk.Await.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import com.alvinex.zt.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,14 +82,6 @@ public class HotUpdateFlowTest {
 
     static FirstActivity launch() {
         return Robolectric.buildActivity(FirstActivity.class).setup().get();
-    }
-
-    public static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

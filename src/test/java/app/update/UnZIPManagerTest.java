@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.os.Environment;
 
+import com.talvalio.sdk.Await;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayInputStream;
@@ -41,7 +42,7 @@ public class UnZIPManagerTest {
         UnZIPManager unzip = new UnZIPManager(app);
         unzip.check_UnZIP();
         assertEquals(0, unzip.CheckAssestUnZiping());
-        HotUpdateFlowTest.until(() -> unzip.CheckAssestUnZiping() == -1);
+        Await.until(() -> unzip.CheckAssestUnZiping() == -1);
         assertTrue(new File(files, "Data/first.txt").isFile());
         assertTrue(new File(files, "Data/second.txt").isFile());
         assertEquals("[(AndroidSDKCallback)|OnUnZIPFinish|0, (AndroidSDKCallback)|OnUnZIPFinish|1]", UnityPlayer.messages.toString());
@@ -57,7 +58,7 @@ public class UnZIPManagerTest {
         try {
             UnZIPManager unzip = new UnZIPManager(app);
             unzip.check_UnZIP();
-            HotUpdateFlowTest.until(() -> unzip.CheckAssestUnZiping() == -1);
+            Await.until(() -> unzip.CheckAssestUnZiping() == -1);
             assertEquals("[(AndroidSDKCallback)|OnUnZIPFinish|-2]", UnityPlayer.messages.toString());
             assertFalse(new File(files, "Data/second.txt").exists());
         } finally {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.os.Looper;
 
+import com.talvalio.sdk.Await;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.update.HotUpdateFlowTest;
 
 /** Job 8: the game's asset copy, each result on the main thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +39,16 @@ public class AssetCopierTest {
         });
         File out = new File(app.getFilesDir(), "copied");
         copier.copyAsync("", out.getPath());
-        HotUpdateFlowTest.until(() -> results.size() == 1);
+        Await.until(() -> results.size() == 1);
         assertEquals("ok true", results.get(0));
         assertTrue(new File(out, "channelsdk.json").isFile());
 
         copier.copyAsync("channelsdk.json", out.getPath() + ".json");
-        HotUpdateFlowTest.until(() -> results.size() == 2);
+        Await.until(() -> results.size() == 2);
         assertEquals(new File(out, "channelsdk.json").length(), new File(out.getPath() + ".json").length());
 
         copier.copyAsync("missing.json", out.getPath() + "2");
-        HotUpdateFlowTest.until(() -> results.size() == 3);
+        Await.until(() -> results.size() == 3);
         assertTrue(results.get(2), results.get(2).startsWith("error ") && results.get(2).contains("missing.json"));
     }
 }
