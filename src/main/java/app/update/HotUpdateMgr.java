@@ -86,7 +86,7 @@ public class HotUpdateMgr {
             case MoveDLLFinish:
             case MoveDLLFailed:
             case MoveResFinish:
-                runNextStep();
+                mHandler.post(new HotUpdateRunnable(this));
                 break;
         }
         enterGame();

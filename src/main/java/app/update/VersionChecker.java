@@ -317,7 +317,7 @@ public class VersionChecker {
     }
     public void onDllMoved()
     {
-        localVersion.dllVersion=Utility.getStrApplicationInfo(context, "DLLVERSION");
+        readAppMetaVersions();
         saveVersionFile();
     }
     public void readAppMetaVersions()

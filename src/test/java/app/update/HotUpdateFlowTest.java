@@ -92,7 +92,6 @@ public class HotUpdateFlowTest {
         assertTrue(mgr.firstGame);
         File data = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName());
         assertTrue(new File(data, "files/Table").isDirectory());
-        assertEquals("1", mgr.mVersionManager.localVersion.specialResVersion);
 
         Files.write(new File(ConfigInfo.VersionFilePath).toPath(),
                 "{\"assestVersion\":\"1.0.0.2\",\"apkVersion\":\"1.0.0.2\",\"specialResVersion\":\"1.0.5\",\"dllVersion\":\"1.0.0\",\"unzipcount\":2}".getBytes());
@@ -117,6 +116,8 @@ public class HotUpdateFlowTest {
         until(() -> mgr.updateFinished);
         File dll = new File(app.getFilesDir(), "Assembly-CSharp.dll");
         assertEquals(new String(getClass().getResourceAsStream("/assets/bin/Data/Managed/Assembly-CSharp.dll").readAllBytes()), read(dll));
+        assertEquals("1.0.0", versionFile().getString("specialResVersion"));
+        assertEquals("1.0.0", versionFile().getString("dllVersion"));
 
         list("1.0.1", "1", "1.0.0.2");
         server.refuseRange(true);
