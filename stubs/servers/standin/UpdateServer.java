@@ -1,5 +1,6 @@
 // Stand-in for the update server / CDN (version list, DLL, SpecialRes.zip, APK), not the real one:
 // serves a folder on loopback; a "Range: bytes=N-" request gets 206 with the rest of the file.
+// Test controls: refuseRange (200 and the whole file) and cutNextDownload (a dropped connection).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +35,7 @@ public class UpdateServer {
     private final File root;
     private final HttpServer server;
     private volatile boolean refuseRange;
+    private volatile boolean cutNext;
 
     public UpdateServer(File root) {
         this.root = root.getAbsoluteFile();
@@ -52,9 +54,14 @@ public class UpdateServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** true: a Range request gets 200 and the whole file (the client takes that as a refused download). */
+    /** true: a Range request gets 200 and the whole file, as from a server that ignores Range. */
     public void refuseRange(boolean refuse) {
         refuseRange = refuse;
+    }
+
+    /** The next Range request gets half its body, then the connection is closed. */
+    public void cutNextDownload() {
+        cutNext = true;
     }
 
     public void stop() {
@@ -85,6 +92,15 @@ public class UpdateServer {
         }
         System.out.println("[update-server] GET " + path + (range != null ? " range=" + range : "") + " -> " + status + " (" + bytes.length + " bytes)");
         requests.add(new Request(path, range, status));
+        if (cutNext && range != null && bytes.length > 1) {
+            cutNext = false;
+            System.out.println("[update-server] cut " + path + " after " + bytes.length / 2 + " bytes");
+            exchange.sendResponseHeaders(status, 0);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes, 0, bytes.length / 2);
+            out.flush();
+            throw new IOException("connection cut"); // the server closes the connection
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -29,7 +29,7 @@ class DllCopyThread extends Thread {
 		OutputStream output = null;
 		InputStream input = null;
 		try {
-			// Nothing is copied and no message is sent unless external storage reports mounted.
+			// Nothing is copied unless external storage reports mounted; otherwise 10 is sent.
 			if (Environment.getExternalStorageState().equals("mounted")) {
 				File folder = this.host.context.getFilesDir();
 				this.host.localPath = folder.getPath();
@@ -73,6 +73,8 @@ class DllCopyThread extends Thread {
 					}
 
 				}
+			} else {
+				this.host.callbackHandler.sendEmptyMessage(10);
 			}
 			sleep(30L);
 		} catch (InterruptedException e) {

@@ -55,8 +55,9 @@ class FileDownloadThread extends Thread {
                 httpURLConn.addRequestProperty("range", "bytes=" + increment + "-");
                 httpURLConn.connect();
                 int code = httpURLConn.getResponseCode();
-                // 支持断点续传的状态码为206
-                if (code == 206) {
+                // 支持断点续传的状态码为206; a server that ignores the range answers 200 with the
+                // whole file, which is the same download here because it always starts at 0
+                if (code == 206 || code == 200) {
                     long fullLength = increment + httpURLConn.getContentLength();
                     input = httpURLConn.getInputStream();
                     output = new BufferedOutputStream(new FileOutputStream(tfile, true));
@@ -75,6 +76,7 @@ class FileDownloadThread extends Thread {
                             owner.callbackHandler.sendEmptyMessage(4);
                     } catch (Exception e) {
                         Log.d("Android", "Read warm");
+                        owner.callbackHandler.sendEmptyMessage(5);
                     }
                     output.close();
                     input.close();
@@ -87,6 +89,8 @@ class FileDownloadThread extends Thread {
                     owner.callbackHandler.sendEmptyMessage(5);
                 }
                 httpURLConn.disconnect();
+            } else {
+                owner.callbackHandler.sendEmptyMessage(5);
             }
             // 延迟30毫秒
             this.sleep(30);

@@ -43,11 +43,10 @@ public class ResUpdateManager implements Handler.Callback {
                             ? getClass().getResourceAsStream(ConfigInfo.SpecialResName)
                             : new FileInputStream(new File(context.getFilesDir(), "SpecialRes.zip"));
                     handler.obtainMessage(ConfigInfo.Msg.UPDATE_DOWNLOAD_PROCESS, 0, 1).sendToTarget();
-                    unzipManager.errormsg = null;
-                    unzipManager.UnZipFolder(input, targetDir);
+                    boolean unzipped = unzipManager.UnZipFolder(input, targetDir);
                     input.close();
                     handler.obtainMessage(ConfigInfo.Msg.UPDATE_DOWNLOAD_PROCESS, 1, 1).sendToTarget();
-                    handler.sendEmptyMessage(unzipManager.errormsg == null ? ConfigInfo.Msg.File_MOVE_FINISH : ConfigInfo.Msg.File_MOVE_FAILED);
+                    handler.sendEmptyMessage(unzipped ? ConfigInfo.Msg.File_MOVE_FINISH : ConfigInfo.Msg.File_MOVE_FAILED);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(ConfigInfo.Msg.File_MOVE_FAILED);

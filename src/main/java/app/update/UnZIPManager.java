@@ -49,7 +49,8 @@ public class UnZIPManager {
 	{
 		return UnzipCount;
 	   }
-	public void UnZipFolder(InputStream inputStream, String strOutputfolder) 
+	/** Returns false when unzipping failed, after it has set errormsg and sent UNZIP_FAILED. */
+	public boolean UnZipFolder(InputStream inputStream, String strOutputfolder) 
 	{
 		  ZipInputStream inZip = new ZipInputStream(inputStream);
 		  ZipEntry zipEntry = null;
@@ -88,6 +89,7 @@ public class UnZIPManager {
 		    			file.createNewFile();
 		    			// 获取文件的输出流
 		    			FileOutputStream out = new FileOutputStream(file);
+		    			try {
 		    			int len;
 		    			byte[] buffer = new byte[2048];
 		    			// 读取（字节）字节到缓冲区
@@ -96,11 +98,14 @@ public class UnZIPManager {
 		    				out.write(buffer, 0, len);
 		    				out.flush();
 		    			}
+		    			} finally {
 		    			out.close();
+		    			}
 
 		    	}
 		   }
 		   inZip.close();
+		   return true;
 		  } catch (FileNotFoundException e)
 		  {
 			errormsg=e.getMessage();
@@ -113,6 +118,7 @@ public class UnZIPManager {
 			mHandler.sendEmptyMessage(ConfigInfo.Msg.UNZIP_FAILED);
 		    e.printStackTrace();
 		  }          
+		  return false;
 		 }
 	private static boolean isInsideFolder(File base, File target) throws IOException {
 		String basePath = base.getCanonicalPath();

@@ -61,10 +61,17 @@ class UnzipHandler extends Handler
         }
         return;
       case 8:
-        Log.e("UNZIP_FAILED", this.manager.errormsg);
-        // A failure restarts the same archive while its index is in range.
+        Log.e("UNZIP_FAILED", String.valueOf(this.manager.errormsg));
+        // A failure restarts the same archive while its index is in range, up to MAX_RETRY times;
+        // then the chain ends as for a missing archive (-2).
         if ((this.manager.UnzipCount < 0) || (this.manager.UnzipCount >= ConfigInfo.UnzipRes.length))
           return;
+        if (++this.manager.FaileCount > HotUpdateMgr.MAX_RETRY)
+        {
+          this.manager.UnzipCount = -2;
+          sendEmptyMessage(6);
+          return;
+        }
         this.manager.beginUnzip(ConfigInfo.UnzipRes[this.manager.UnzipCount]);
         return;
       default:

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 /**
  * Unzips one archive into the app's external files folder, then sends 6 when done or 8 on an
- * exception.
+ * exception, never both.
  */
 class UnzipThread extends Thread
   {
@@ -32,8 +32,9 @@ class UnzipThread extends Thread
           this.manager.mHandler.sendEmptyMessage(6);
           return;
         }
-        this.manager.UnZipFolder(input, targetDir);
-        this.manager.mHandler.sendEmptyMessage(6);
+        // UnZipFolder sends its own failure (8); only a clean unzip sends 6.
+        if (this.manager.UnZipFolder(input, targetDir))
+          this.manager.mHandler.sendEmptyMessage(6);
         input.close();
       }
       catch (Exception e)

@@ -278,6 +278,7 @@ public class VersionChecker {
                     }
                     return true;
                 }
+                this.handler.sendEmptyMessage(3);
                 return  false;
             } else {
                 // 关闭连接

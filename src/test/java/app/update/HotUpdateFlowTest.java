@@ -119,17 +119,17 @@ public class HotUpdateFlowTest {
         assertEquals("1.0.0", versionFile().getString("specialResVersion"));
         assertEquals("1.0.0", versionFile().getString("dllVersion"));
 
+        // The first download breaks off and is retried; the retry's server ignores Range (200).
         list("1.0.1", "1", "1.0.0.2");
+        server.cutNextDownload();
         server.refuseRange(true);
         launch();
-        until(() -> mgr.mUpdateState == UpdateState.LoadDLLFailed);
-        server.refuseRange(false);
         until(() -> mgr.updateFinished);
+        assertEquals(1, mgr.retryCount);
         assertEquals("remote dll", read(dll));
         assertEquals("1.0.1", versionFile().getString("dllVersion"));
         assertEquals("100%", ProgressTracker.getInstance().progressText.getText().toString());
-        assertEquals(200, server.requests.get(server.requests.size() - 2).status);
-        assertEquals(206, server.requests.get(server.requests.size() - 1).status);
+        assertEquals(200, server.requests.get(server.requests.size() - 1).status);
     }
 
     @Test

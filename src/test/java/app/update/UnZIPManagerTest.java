@@ -67,6 +67,18 @@ public class UnZIPManagerTest {
     }
 
     @Test
+    public void archiveThatFailsEveryTimeIsRetriedThenEndsTheChain() throws Exception {
+        File data = new File(files, "Data");
+        data.getParentFile().mkdirs();
+        assertTrue(data.createNewFile()); // a file where the archives need a folder
+        UnZIPManager unzip = new UnZIPManager(app);
+        unzip.check_UnZIP();
+        Await.until(() -> unzip.CheckAssestUnZiping() == -1);
+        assertEquals(HotUpdateMgr.MAX_RETRY + 1, unzip.FaileCount);
+        assertEquals("[(AndroidSDKCallback)|OnUnZIPFinish|-2]", UnityPlayer.messages.toString());
+    }
+
+    @Test
     public void entryOutsideTheFolderIsRefused() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -54,6 +54,7 @@ public class UpdateRulesTest {
             Files.write(new File(dir.getRoot(), "list.json").toPath(), ("{\"APKURL\":\"a\",\"VersionList\":[" + entries.substring(1) + "]}").getBytes("UTF-8"));
             assertEquals(i < 3, versions.fetchRemoteVersions());
             assertEquals(names[Math.min(i, 2)], versions.remoteVersion.dllVersion);
+            assertEquals(i == 3, versions.handler.hasMessages(ConfigInfo.Msg.VERSION_DOWNLOAD_FAILED));
         }
         server.stop();
         assertEquals("!~ ｟、", CharMapper.translate("！～　｟、"));
