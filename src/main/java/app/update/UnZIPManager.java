@@ -90,16 +90,16 @@ public class UnZIPManager {
 		    			// 获取文件的输出流
 		    			FileOutputStream out = new FileOutputStream(file);
 		    			try {
-		    			int len;
-		    			byte[] buffer = new byte[2048];
-		    			// 读取（字节）字节到缓冲区
-		    			while ((len = inZip.read(buffer)) != -1) 
-		    			{
-		    				out.write(buffer, 0, len);
-		    				out.flush();
-		    			}
+			    			int len;
+			    			byte[] buffer = new byte[2048];
+			    			// 读取（字节）字节到缓冲区
+			    			while ((len = inZip.read(buffer)) != -1) 
+			    			{
+			    				out.write(buffer, 0, len);
+			    				out.flush();
+			    			}
 		    			} finally {
-		    			out.close();
+			    			out.close();
 		    			}
 
 		    	}

@@ -101,24 +101,23 @@ public class AssetCopier {
             }
             else { // 文件
                 final File file = new File(outPath);
-                final InputStream assetsFileIS = assetMgr.open(assetsFilePath);
-                final FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (InputStream assetsFileIS = assetMgr.open(assetsFilePath);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
-                // Copies in 1024-byte chunks. A final partial chunk is written using its real
-                // length iLen.
-                byte[] buffer = new byte[1024];
-                int iLen;
+                    // Copies in 1024-byte chunks. A final partial chunk is written using its real
+                    // length iLen.
+                    byte[] buffer = new byte[1024];
+                    int iLen;
 
-                while ((iLen = assetsFileIS.read(buffer)) != -1)
-                    fileOutputStream.write(buffer, 0, iLen);
+                    while ((iLen = assetsFileIS.read(buffer)) != -1)
+                        fileOutputStream.write(buffer, 0, iLen);
 
-                fileOutputStream.flush();
-
-                assetsFileIS.close();
-                fileOutputStream.close();
+                    fileOutputStream.flush();
+                }
             }
 
-            success = true;
+            // CopyTask sets success before the copy; only a failure here clears it, so one failed
+            // file fails the whole folder.
         } catch (Exception e) {
             e.printStackTrace();
             // The message is what MainHandler later forwards to onError.
@@ -190,6 +189,7 @@ public class AssetCopier {
             // DataOutputStream.writeBytes keeps only the low 8 bits of each char, so the text
             // should be ASCII.
             out.writeBytes(str);
+            out.close();
         }
         catch (IOException e) {
             e.printStackTrace();

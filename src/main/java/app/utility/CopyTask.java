@@ -21,15 +21,19 @@ class CopyTask implements Runnable {
 
     @Override
     public void run() {
-        owner.copyAssets(owner.context, sourcePath, targetPath);
-
         Message msg;
 
-        // success is read on the same thread that just finished copyAssets.
-        if (owner.success)
-            msg = owner.handler.obtainMessage(1);
-        else
-            msg = owner.handler.obtainMessage(0, owner.errorMessage);
+        // One copy at a time: success and errorMessage are the owner's, shared by every task.
+        synchronized (owner) {
+            owner.success = true;
+            owner.copyAssets(owner.context, sourcePath, targetPath);
+
+            // success is read on the same thread that just finished copyAssets.
+            if (owner.success)
+                msg = owner.handler.obtainMessage(1);
+            else
+                msg = owner.handler.obtainMessage(0, owner.errorMessage);
+        }
 
         msg.sendToTarget();
     }

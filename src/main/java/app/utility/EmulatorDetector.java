@@ -10,6 +10,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,12 +43,16 @@ public class EmulatorDetector {
     public Boolean hasQemuDriver() {
         File driversFile = new File("/proc/tty/drivers");
         if(driversFile.exists() && driversFile.canRead()) {
-            byte[] data = new byte[(int)driversFile.length()];
+            // Read to the end: files under /proc report a length of 0.
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
             try {
                 InputStream inStream = new FileInputStream(driversFile);
-                // If the read fails, the exception is only logged and data keeps its zero bytes,
-                // so the search below finds nothing.
-                inStream.read(data);
+                // If the read fails, the exception is only logged and the search below sees only
+                // what was read before it.
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = inStream.read(buffer)) != -1)
+                    data.write(buffer, 0, len);
                 inStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -55,7 +60,7 @@ public class EmulatorDetector {
                 e.printStackTrace();
             } // try-catch
 
-            String driversData = new String(data);
+            String driversData = data.toString();
             for(String qemuDriverName : qemuDriverNames) {
                 if(driversData.indexOf(qemuDriverName) != -1) {
                     return true;

@@ -51,6 +51,10 @@ public class DeviceUtilitiesTest {
         shadowOf(phone).setNetworkOperatorName("China Mobile");
         shadowOf(phone).setDeviceId("865166023456789");
         EmulatorDetector detector = new EmulatorDetector();
+        // /proc/tty/drivers reports length 0 but lists /dev/tty on every Linux kernel.
+        ReflectionHelpers.setField(detector, "qemuDriverNames", new String[] {"/dev/tty"});
+        assertTrue(detector.hasQemuDriver());
+        ReflectionHelpers.setField(detector, "qemuDriverNames", new String[] {"goldfish"});
         assertTrue(detector.isEmulator(null));
         assertFalse(detector.isEmulator(activity));
         ShadowBuild.setModel(new String("sdk"));
