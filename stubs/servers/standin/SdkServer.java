@@ -200,7 +200,7 @@ public class SdkServer {
             JSONObject data = new JSONObject();
             if (path.equals(LOGIN)) {
                 JSONObject posted = new JSONObject(p.get("data"));
-                data.put("uid", posted.getString("mem_id"));
+                data.put("uid", Long.parseLong(posted.getString("mem_id"))); // a number, as user ids often come
                 data.put("token", md5(posted.getString("user_token")));
             } else if (path.equals(ORDER)) {
                 data.put("cp_order_id", "CP" + p.get("order"));

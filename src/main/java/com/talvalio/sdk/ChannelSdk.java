@@ -58,6 +58,7 @@ public class ChannelSdk {
         }
         ChannelSdkManager.getInstance().initPlugin(context);
         ChannelSdkManager.getPlugin().initApplication(context);
+        isInited = true;
     }
 
     public void initMainActivity(Activity activity) {

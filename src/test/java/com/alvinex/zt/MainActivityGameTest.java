@@ -21,6 +21,7 @@ import com.unity3d.player.UnityPlayer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -120,8 +121,14 @@ public class MainActivityGameTest {
         assertTrue(Tracking.calls.contains("setOrder:CPo1,CNY,6.0"));
 
         HuoSdkManager.setPaid(true);
-        game.pay(PAY);
-        assertEquals("3:paid", results.next());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            game.pay(PAY);
+            assertEquals("3:paid", results.next());
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("", unity("OnPayCallback"));
         assertTrue(Tracking.calls.contains("setPayment:CPo1,alipay,CNY,6.0"));
 

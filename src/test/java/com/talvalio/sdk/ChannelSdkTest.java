@@ -53,6 +53,7 @@ public class ChannelSdkTest {
         List<Throwable> handed = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed.add(e));
         BugReport.register(RuntimeEnvironment.getApplication());
+        BugReport.register(RuntimeEnvironment.getApplication()); // as every SDK init does
         Thread.UncaughtExceptionHandler report = Thread.getDefaultUncaughtExceptionHandler();
         Throwable crash = new RuntimeException("boom", new IllegalStateException("root cause"));
 
@@ -61,12 +62,11 @@ public class ChannelSdkTest {
         assertTrue(posted.reply, posted.reply.contains("\"status\":0"));
         assertTrue(posted.params.get("exceptionInfo").contains("RuntimeException: boom"));
         assertTrue(posted.params.get("exceptionInfo").contains("IllegalStateException: root cause"));
-        int handedFirst = handed.size();
-        assertTrue(handedFirst > 0 && handed.stream().allMatch(e -> e == crash));
+        assertEquals(Arrays.asList(crash), handed);
 
         report.uncaughtException(Thread.currentThread(), crash);
         assertNull(server.await(SdkServer.EXCEPTION, 300));
-        assertTrue(handed.size() > handedFirst);
+        assertEquals(Arrays.asList(crash, crash), handed);
     }
 
     @Test
@@ -120,6 +120,21 @@ public class ChannelSdkTest {
         manager.onChannelPay(5, "p5", null);
         Await.until(() -> results.list.size() == 6);
         assertEquals(Arrays.asList("1:l2", "3:p1", "2:l3", "4:p2", "5:p3", "6:p4"), results.list);
+    }
+
+    @Test
+    public void listenersThatRemoveThemselvesOnTheResultAllGetIt() {
+        List<String> got = new CopyOnWriteArrayList<>();
+        ChannelListenerContainer container = ChannelListenerContainer.getInstance();
+        for (Activity activity : new Activity[] {new Activity(), new Activity()}) {
+            container.addListener(activity, (code, msg, data) -> {
+                got.add(msg);
+                container.removeListener(activity);
+            });
+        }
+        container.onResult(0, "done", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("done", "done"), got);
     }
 
     @Test

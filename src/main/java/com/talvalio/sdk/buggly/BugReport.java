@@ -56,8 +56,10 @@ public class BugReport implements Thread.UncaughtExceptionHandler{
 	private void init(Context mContext){
 		this.mContext = mContext;
 		// The previous handler is saved before this one replaces it, so crashes can still reach
-		// the system handler.
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// the system handler. A second register finds itself there and keeps the one it saved.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 	
@@ -78,7 +80,9 @@ public class BugReport implements Thread.UncaughtExceptionHandler{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			mDefaultHandler.uncaughtException(thread, ex);
+			// A successful report has already handed the crash over.
+			if (!isCrashReport)
+				mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 	

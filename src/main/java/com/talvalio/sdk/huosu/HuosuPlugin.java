@@ -35,7 +35,9 @@ import com.reyun.tracking.common.ReYunConst;
 import com.reyun.tracking.sdk.Tracking;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -271,9 +273,10 @@ public class HuosuPlugin implements PluginProtocol {
         params.setCp_order_id((String) payInfo.get("cp_order_id"));
 
         // A missing key throws JSONException and a non-numeric price throws NumberFormatException.
-        // The price is rounded to two decimals, e.g. "9.999" becomes "10.00", then 10.0f.
+        // The price is rounded to two decimals, e.g. "9.999" becomes "10.00", then 10.0f, with a
+        // decimal point whatever the device's locale.
         float p = Float.valueOf((String) payInfo.get("product_price"));
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
         params.setProduct_price(Float.parseFloat(df.format(p)));
         params.setProduct_id((String) payInfo.get("product_id"));
         params.setProduct_name((String) payInfo.get("product_name"));

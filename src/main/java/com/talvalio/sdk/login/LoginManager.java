@@ -53,9 +53,8 @@ public class LoginManager {
             mMapCallback = new RequestProvider.Callback<Map<String ,Object>>() {
                 @Override
                 public void onComplete(Map<String ,Object> data) {
-                    // Reads mProvider when the response arrives, so a later login that replaces
-                    // mProvider changes which map is stored.
-                    resultMap = mProvider.getData();
+                    // The map this response filled, even when a later login has replaced mProvider.
+                    resultMap = data;
                     onResult(0,"login success",null);
                 }
 

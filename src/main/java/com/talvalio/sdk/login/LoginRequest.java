@@ -68,10 +68,9 @@ public abstract class LoginRequest implements RequestProvider<Map<String,Object>
                     Logger.dev().i(data);
                     //登陆成功
                     JSONObject jsonObject = new JSONObject(data).getJSONObject("data");
-                    // uid and token must be strings. A non-string value throws ClassCastException,
-                    // which the catch below does not handle, so the callback is never called.
-                    ChannelSdkManager.getInstance().getUserInfo().uid ((String) jsonObject.get("uid")).
-                            token ((String) jsonObject.get("token"));
+                    // uid and token are taken as strings, also when the server sends a number.
+                    ChannelSdkManager.getInstance().getUserInfo().uid (jsonObject.getString("uid")).
+                            token (jsonObject.getString("token"));
                     ChannelSdkManager.getPlugin().ownLogined(jsonObject);
                     // This instance's map is never cleared, so keys from earlier responses remain.
                     setResultMap(LoginRequest.this.map,jsonObject);

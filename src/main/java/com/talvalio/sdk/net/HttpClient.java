@@ -26,10 +26,11 @@ public class HttpClient implements HttpProtocol {
 
     /**
      * Settings are copied into fields on each call, so they replace whatever the previous request
-     * on this instance left. Params must be non-null; their toString() becomes the body.
+     * on this instance left; calls on one instance run one at a time, so a request keeps its own.
+     * Params must be non-null; their toString() becomes the body.
      */
     @Override
-    public void excute(RequestBase base, BaseRequestListener listener) {
+    public synchronized void excute(RequestBase base, BaseRequestListener listener) {
         method = base.getMethod();
         urlString = base.getUrlString();
         dataType = base.getDataType();
@@ -84,9 +85,10 @@ public class HttpClient implements HttpProtocol {
         // The listener gets onSuccess only for HTTP 200 with JSON "status" 0. Everything else goes
         // to onFailure.
         BufferedReader reader = null;
+        HttpURLConnection conn = null;
         try {
             URL uUrl = new URL(url);
-            HttpURLConnection conn = getConnection(uUrl);
+            conn = getConnection(uUrl);
             // 设置连接超时时间和读取超时时间
             conn.setConnectTimeout(timeOut);
             // Request properties must be set before getOutputStream(), because that call opens the
@@ -158,6 +160,9 @@ public class HttpClient implements HttpProtocol {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 

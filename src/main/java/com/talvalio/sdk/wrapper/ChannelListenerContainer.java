@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talvalio.sdk.ChannelSdkContext;
 import com.talvalio.sdk.ChannelSdkListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -40,10 +41,11 @@ public class ChannelListenerContainer {
 
 	
 	/**
-	 * Listeners are invoked on the main thread, not on the caller's thread.
+	 * Listeners are invoked on the main thread, not on the caller's thread: those registered when
+	 * onResult is called, copied under the lock, so adding or removing one later is safe.
 	 */
 	public synchronized void onResult(final int code,final String msg,final HashMap<String, Object> info) {
-		final Iterator<Map.Entry<String, ChannelSdkListener>> iterator = map.entrySet().iterator();
+		final Iterator<Map.Entry<String, ChannelSdkListener>> iterator = new ArrayList<Map.Entry<String, ChannelSdkListener>>(map.entrySet()).iterator();
 		ChannelSdkContext.runOnMainThread(new Runnable() {
 			
 			@Override

@@ -112,7 +112,8 @@ public class ClientInfoWrapper {
       } catch (SerializeException e) {
         e.printStackTrace();
       }
-      String result = dataSource.toString();
+      // A failed serialization gives no header (null), which requests leave out.
+      String result = dataSource == null ? null : dataSource.toString();
       Logger.dev().i("header"+result);
       return result;
     }
