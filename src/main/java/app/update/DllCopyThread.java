@@ -13,8 +13,8 @@ import java.io.OutputStream;
 import app.utility.AssetCopier;
 
 /**
- * Copies the DLL from the classpath resources into the app's files directory, then reports 9 on
- * success or 10 on failure through the host's handler.
+ * Copies the DLL from the classpath resources into the app's files directory, then reports
+ * DLL_MOVE_FINISH on success or DLL_MOVE_FAILED on failure through the host's handler.
  */
 class DllCopyThread extends Thread {
 	final DownloadManager2 host;
@@ -29,8 +29,8 @@ class DllCopyThread extends Thread {
 		OutputStream output = null;
 		InputStream input = null;
 		try {
-			// Nothing is copied unless external storage reports mounted; otherwise 10 is sent.
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			// Nothing is copied unless external storage reports mounted; otherwise DLL_MOVE_FAILED is sent.
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File folder = this.host.context.getFilesDir();
 				this.host.localPath = folder.getPath();
 				File fileDir = new File(this.host.localPath);
@@ -50,8 +50,7 @@ class DllCopyThread extends Thread {
 				input = getClass().getResourceAsStream(assetPath);
 				if (input == null) {
 					Log.e("缺失资源", "/assets/" + this.dllFileName);
-					// 10: copying the DLL failed
-					this.host.callbackHandler.sendEmptyMessage(10);
+					this.host.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_MOVE_FAILED);
 					return;
 				} else {
 					output = new BufferedOutputStream(new FileOutputStream(dll,
@@ -68,20 +67,19 @@ class DllCopyThread extends Thread {
 					output.close();
 					input.close();
 					if (numRead == -1) {
-						// 9: the DLL has been copied
-						this.host.callbackHandler.sendEmptyMessage(9);
+						this.host.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_MOVE_FINISH);
 					}
 
 				}
 			} else {
-				this.host.callbackHandler.sendEmptyMessage(10);
+				this.host.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_MOVE_FAILED);
 			}
 			sleep(30L);
 		} catch (InterruptedException e) {
 			// interrupted while waiting; the streams are closed below
 		} catch (IOException e2) {
 			e2.printStackTrace();
-			this.host.callbackHandler.sendEmptyMessage(10);
+			this.host.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_MOVE_FAILED);
 		} finally {
 			try {
 				if (output != null) {

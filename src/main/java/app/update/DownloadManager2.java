@@ -65,7 +65,7 @@ public class DownloadManager2 {
             downloadThread.start();
         } catch (Exception e) {
             e.printStackTrace();
-            callbackHandler.sendEmptyMessage(5);
+            callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_DOWNLOAD_FAILED);
         }
     }
 

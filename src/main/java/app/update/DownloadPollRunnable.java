@@ -21,38 +21,36 @@ this.handler = handler;
 
 private void queryDownloadStatus()
 {
-  // "download" is the name of the system download service.
-  this.downloadManager = ((DownloadManager)this.context.getSystemService("download"));
+  this.downloadManager = ((DownloadManager)this.context.getSystemService(Context.DOWNLOAD_SERVICE));
   DownloadManager.Query query = new DownloadManager.Query();
   query.setFilterById(this.owner.downloadId);
   boolean running = true;
-  // Queries again without pausing until the download succeeds (8) or fails (16). Any exception
-  // ends polling with no message sent.
+  // Queries again without pausing until the download succeeds or fails. Any exception ends polling
+  // with no message sent.
   while (running)
     try
     {
       Cursor cursor = this.downloadManager.query(query);
-      // status codes: 2 running, 4 paused, 8 successful, 16 failed
-      if ((cursor != null) && (cursor.moveToFirst())) switch (cursor.getInt(cursor.getColumnIndex("status")))
+      if ((cursor != null) && (cursor.moveToFirst())) switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)))
       {
-      case 2:
-        int total = cursor.getInt(cursor.getColumnIndex("total_size"));
-        int soFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+      case DownloadManager.STATUS_RUNNING:
+        int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+        int soFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
         // E.g. 512 of 2048 bytes gives 25.0. A total of 0 gives a non-finite value.
         this.owner.progress = (100.0F * (soFar * 1.0F / total));
-        this.handler.sendEmptyMessage(2);
+        this.handler.sendEmptyMessage(DownloadManager.STATUS_RUNNING);
         break;
-      case 4:
-        // Paused reports 4 but keeps polling.
-        this.handler.sendEmptyMessage(4);
+      case DownloadManager.STATUS_PAUSED:
+        // Paused is reported but polling goes on.
+        this.handler.sendEmptyMessage(DownloadManager.STATUS_PAUSED);
         break;
-      case 8:
-        this.owner.localUri = cursor.getString(cursor.getColumnIndex("local_uri"));
-        this.handler.sendEmptyMessage(8);
+      case DownloadManager.STATUS_SUCCESSFUL:
+        this.owner.localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        this.handler.sendEmptyMessage(DownloadManager.STATUS_SUCCESSFUL);
         running = false;
         break;
-      case 16:
-        this.handler.sendEmptyMessage(16);
+      case DownloadManager.STATUS_FAILED:
+        this.handler.sendEmptyMessage(DownloadManager.STATUS_FAILED);
         running = false;
         break;
       }

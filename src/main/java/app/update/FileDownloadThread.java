@@ -57,7 +57,7 @@ class FileDownloadThread extends Thread {
                 int code = httpURLConn.getResponseCode();
                 // 支持断点续传的状态码为206; a server that ignores the range answers 200 with the
                 // whole file, which is the same download here because it always starts at 0
-                if (code == 206 || code == 200) {
+                if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
                     long fullLength = increment + httpURLConn.getContentLength();
                     input = httpURLConn.getInputStream();
                     output = new BufferedOutputStream(new FileOutputStream(tfile, true));
@@ -70,13 +70,13 @@ class FileDownloadThread extends Thread {
                             output.write(bts, 0, len);
                             currentCount += len;
                             owner.progress = (float) currentCount * 1.0f / fullLength * 100;
-                            owner.messageHandler.sendEmptyMessage(1);
+                            owner.messageHandler.sendEmptyMessage(ConfigInfo.Msg.UPDATE_DOWNLOAD_PROCESS);
                         }
                         if (len == -1)
-                            owner.callbackHandler.sendEmptyMessage(4);
+                            owner.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_DOWNLOAD_FINISH);
                     } catch (Exception e) {
                         Log.d("Android", "Read warm");
-                        owner.callbackHandler.sendEmptyMessage(5);
+                        owner.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_DOWNLOAD_FAILED);
                     }
                     output.close();
                     input.close();
@@ -86,11 +86,11 @@ class FileDownloadThread extends Thread {
                     owner.dllPath = Environment.getExternalStorageDirectory() + "/" + owner.packageName + "/dll";
                     File dllFile = new File(owner.dllPath);
                     AssetCopier.deleteRecursively(dllFile,true);
-                    owner.callbackHandler.sendEmptyMessage(5);
+                    owner.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_DOWNLOAD_FAILED);
                 }
                 httpURLConn.disconnect();
             } else {
-                owner.callbackHandler.sendEmptyMessage(5);
+                owner.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_DOWNLOAD_FAILED);
             }
             // 延迟30毫秒
             this.sleep(30);
@@ -98,7 +98,7 @@ class FileDownloadThread extends Thread {
         } catch (IOException e) {
 
             e.printStackTrace();
-            owner.callbackHandler.sendEmptyMessage(5);
+            owner.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_DOWNLOAD_FAILED);
         } finally {
             // 关闭所有连接
             try {

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Turns message codes into update states. Codes that break (2, 9, 10, 14) end in CheckProcess; the
- * others return early.
+ * Turns message codes into update states. Codes that break (VERSION_DOWNLOAD_FINISH, DLL_MOVE_FINISH,
+ * DLL_MOVE_FAILED, File_MOVE_FINISH) end in CheckProcess; the others return early.
  */
 class HotUpdateCallback implements Handler.Callback
   {
@@ -20,18 +20,18 @@ class HotUpdateCallback implements Handler.Callback
     {
       switch (message.what)
       {
-      case 1:
+      case ConfigInfo.Msg.UPDATE_DOWNLOAD_PROCESS:
         // Percent done, e.g. arg1 3 and arg2 4 give 75.0. With arg2 zero the float division gives
         // Infinity, or NaN when arg1 is also zero.
         float f = 1.0F * message.arg1 / message.arg2 * 100.0F;
         ProgressTracker.getInstance().setProgress(f);
         return false;
-      case 2:
+      case ConfigInfo.Msg.VERSION_DOWNLOAD_FINISH:
         this.manager.mUpdateState = UpdateState.LoadVersionFinish;
         this.manager.mVersionManager.onVersionLoaded();
         this.manager.versionLoaded = true;
         break;
-      case 3:
+      case ConfigInfo.Msg.VERSION_DOWNLOAD_FAILED:
         this.manager.mUpdateState = UpdateState.LoadVersionFailed;
         // Retries only while canRetry allows, counting each one. Once it refuses, the failed state
         // stays and nothing more is started.
@@ -41,7 +41,7 @@ class HotUpdateCallback implements Handler.Callback
           this.manager.mVersionManager.startCheck();
         }
         return false;
-      case 4:
+      case ConfigInfo.Msg.DLL_DOWNLOAD_FINISH:
         // Current takes the latest DLL version before WritedllVersion, so the stored version
         // matches the DLL just loaded.
         this.manager.mVersionManager.localVersion.dllVersion = this.manager.mVersionManager.remoteVersion.dllVersion;
@@ -50,7 +50,7 @@ class HotUpdateCallback implements Handler.Callback
         this.manager.WritedllVersion();
         this.manager.runNextStep();
         return false;
-      case 5:
+      case ConfigInfo.Msg.DLL_DOWNLOAD_FAILED:
         this.manager.mUpdateState = UpdateState.LoadDLLFailed;
         if (this.manager.canRetry())
         {
@@ -58,28 +58,28 @@ class HotUpdateCallback implements Handler.Callback
           this.manager.mDllUpdateManager.restartDownload();
         }
         return false;
-      case 9:
+      case ConfigInfo.Msg.DLL_MOVE_FINISH:
         this.manager.mUpdateState = UpdateState.MoveDLLFinish;
         this.manager.mDllUpdateManager.stopAll();
         this.manager.mVersionManager.onDllMoved();
         break;
-      case 10:
+      case ConfigInfo.Msg.DLL_MOVE_FAILED:
         this.manager.mUpdateState = UpdateState.MoveDLLFailed;
         break;
-      case 11:
+      case ConfigInfo.Msg.BEGIN_Download_DLL:
         this.manager.onUpdateEvent();
         return false;
-      case 12:
+      case ConfigInfo.Msg.SPLASH_FINISH:
         ProgressTracker.getInstance().complete();
         this.manager.CheckProcess();
         this.manager.canRetry();
         return false;
-      case 14:
+      case ConfigInfo.Msg.File_MOVE_FINISH:
         this.manager.mUpdateState = UpdateState.MoveResFinish;
         this.manager.mUpdateResManager.onResMoved();
         this.manager.resUpdated = true;
         break;
-      case 15:
+      case ConfigInfo.Msg.File_MOVE_FAILED:
         this.manager.mUpdateState = UpdateState.MoveResFailed;
         if (this.manager.canRetry())
         {
@@ -90,7 +90,7 @@ class HotUpdateCallback implements Handler.Callback
           }
         }
         return false;
-      case 17:
+      case ConfigInfo.Msg.File_DOWN_FAILED:
         this.manager.mUpdateState = UpdateState.DownResFailed;
         if (this.manager.canRetry())
         {

@@ -12,7 +12,7 @@ class ProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1) {
+        if (msg.what == ConfigInfo.Msg.UPDATE_DOWNLOAD_PROCESS) {
             ProgressTracker.getInstance().setProgress(owner.progress);
         }
     }

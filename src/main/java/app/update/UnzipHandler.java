@@ -9,7 +9,7 @@ import com.unity3d.player.UnityPlayer;
 import app.utility.AssetCopier;
 
 /**
- * Unzips the archives in ConfigInfo.UnzipRes one after another; each finish (6) starts the next.
+ * Unzips the archives in ConfigInfo.UnzipRes one after another; each finish (UNZIP_FINISH) starts the next.
  */
 class UnzipHandler extends Handler
   {
@@ -24,10 +24,10 @@ class UnzipHandler extends Handler
     {
       switch (message.what)
       {
-      case 6:
+      case ConfigInfo.Msg.UNZIP_FINISH:
         try
         {
-          UnityPlayer.UnitySendMessage("(AndroidSDKCallback)", "OnUnZIPFinish", "" + this.manager.UnzipCount);
+          UnityPlayer.UnitySendMessage(UnZIPManager.CALLBACK_GAMEOBJECT_NAME, "OnUnZIPFinish", "" + this.manager.UnzipCount);
         }
         catch (Exception e)
         {
@@ -60,7 +60,7 @@ class UnzipHandler extends Handler
           e.printStackTrace();
         }
         return;
-      case 8:
+      case ConfigInfo.Msg.UNZIP_FAILED:
         Log.e("UNZIP_FAILED", String.valueOf(this.manager.errormsg));
         // A failure restarts the same archive while its index is in range, up to MAX_RETRY times;
         // then the chain ends as for a missing archive (-2).
@@ -69,7 +69,7 @@ class UnzipHandler extends Handler
         if (++this.manager.FaileCount > HotUpdateMgr.MAX_RETRY)
         {
           this.manager.UnzipCount = -2;
-          sendEmptyMessage(6);
+          sendEmptyMessage(ConfigInfo.Msg.UNZIP_FINISH);
           return;
         }
         this.manager.beginUnzip(ConfigInfo.UnzipRes[this.manager.UnzipCount]);

@@ -6,8 +6,8 @@ import android.util.Log;
 import java.io.InputStream;
 
 /**
- * Unzips one archive into the app's external files folder, then sends 6 when done or 8 on an
- * exception, never both.
+ * Unzips one archive into the app's external files folder, then sends UNZIP_FINISH when done or
+ * UNZIP_FAILED on an exception, never both.
  */
 class UnzipThread extends Thread
   {
@@ -29,12 +29,12 @@ class UnzipThread extends Thread
           Log.e("没有获得到资源", this.manager.AssestURL);
           // -2 marks the archive as missing; the handler turns it into -1 and stops.
           this.manager.UnzipCount = -2;
-          this.manager.mHandler.sendEmptyMessage(6);
+          this.manager.mHandler.sendEmptyMessage(ConfigInfo.Msg.UNZIP_FINISH);
           return;
         }
-        // UnZipFolder sends its own failure (8); only a clean unzip sends 6.
+        // UnZipFolder sends its own UNZIP_FAILED; only a clean unzip sends UNZIP_FINISH.
         if (this.manager.UnZipFolder(input, targetDir))
-          this.manager.mHandler.sendEmptyMessage(6);
+          this.manager.mHandler.sendEmptyMessage(ConfigInfo.Msg.UNZIP_FINISH);
         input.close();
       }
       catch (Exception e)
@@ -44,7 +44,7 @@ class UnzipThread extends Thread
         // The shown error text is the "error_iodata" string resource, looked up by name.
         ConfigInfo.ErrorMsg = this.manager.mContext.getString(this.manager.mContext.getResources()
             .getIdentifier("error_iodata", "string", this.manager.mContext.getPackageName()));
-        this.manager.mHandler.sendEmptyMessage(8);
+        this.manager.mHandler.sendEmptyMessage(ConfigInfo.Msg.UNZIP_FAILED);
       }
     }
   }

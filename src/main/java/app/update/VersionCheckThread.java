@@ -14,7 +14,7 @@ class VersionCheckThread extends Thread {
             if (!fetchFlag) {
                 return;
             }
-            owner.handler.sendEmptyMessage(2);
+            owner.handler.sendEmptyMessage(ConfigInfo.Msg.VERSION_DOWNLOAD_FINISH);
 
             this.sleep(30);
         } catch (InterruptedException e) {

@@ -224,7 +224,7 @@ public class VersionChecker {
             httpURLConn.setUseCaches(true);
             httpURLConn.setRequestProperty("Connection","Keep-Alive");
             httpURLConn.connect();
-            if (httpURLConn.getResponseCode() == 200) {
+            if (httpURLConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inStream = httpURLConn.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(inStream));
                 String content=AssetCopier.readAll(reader);
@@ -278,18 +278,18 @@ public class VersionChecker {
                     }
                     return true;
                 }
-                this.handler.sendEmptyMessage(3);
+                this.handler.sendEmptyMessage(ConfigInfo.Msg.VERSION_DOWNLOAD_FAILED);
                 return  false;
             } else {
                 // 关闭连接
                 httpURLConn.disconnect();
-                this.handler.sendEmptyMessage(3);
+                this.handler.sendEmptyMessage(ConfigInfo.Msg.VERSION_DOWNLOAD_FAILED);
                 return false;
             }
 
         } catch (Exception e) {
             errorMessage=e.getMessage();
-            this.handler.sendEmptyMessage(3);
+            this.handler.sendEmptyMessage(ConfigInfo.Msg.VERSION_DOWNLOAD_FAILED);
             e.printStackTrace();
             return false;
         }finally{
