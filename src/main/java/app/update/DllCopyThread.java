@@ -17,12 +17,12 @@ import app.utility.AssetCopier;
  * DLL_MOVE_FINISH on success or DLL_MOVE_FAILED on failure through the host's handler.
  */
 class DllCopyThread extends Thread {
-	final DownloadManager2 host;
+	final FileDownloadManager host;
 
 	public String dllFileName = "Assembly-CSharp.dll";
 
-	DllCopyThread(DownloadManager2 downloadManager2) {
-		this.host = downloadManager2;
+	DllCopyThread(FileDownloadManager manager) {
+		this.host = manager;
 	}
 
 	public void run() {

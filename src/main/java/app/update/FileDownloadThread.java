@@ -14,10 +14,10 @@ import java.net.URL;
 import app.utility.AssetCopier;
 
 class FileDownloadThread extends Thread {
-    final DownloadManager2 owner;
+    final FileDownloadManager owner;
     public String fileName = "";
 
-    FileDownloadThread(DownloadManager2 parent) {
+    FileDownloadThread(FileDownloadManager parent) {
         owner = parent;
     }
 

@@ -26,7 +26,7 @@ public class HotUpdateMgr {
     boolean updateFinished;
     public int retryCount;
     public VersionChecker mVersionManager;
-    public DownloadManager2 mDllUpdateManager;
+    public FileDownloadManager mDllUpdateManager;
     public ResUpdateManager mUpdateResManager;
     UpdateDialog updateDialog;
     Activity activity;
@@ -52,7 +52,7 @@ public class HotUpdateMgr {
         mHandler = new Handler(Looper.getMainLooper(), new HotUpdateCallback(this));
         ProgressTracker.instance = new ProgressTracker(activity);
         mVersionManager = new VersionChecker(activity, mHandler);
-        mDllUpdateManager = new DownloadManager2(activity, mHandler);
+        mDllUpdateManager = new FileDownloadManager(activity, mHandler);
         mUpdateResManager = new ResUpdateManager(activity, mHandler);
         mVersionManager.startCheck();
         mHandler.postDelayed(() -> {
@@ -80,7 +80,7 @@ public class HotUpdateMgr {
                 if (firstGame || CoverInstallation) {
                     Log.d(TAG, "copy bundled dll");
                     mUpdateState = UpdateState.MoveDLL;
-                    mDllUpdateManager.startUnzip();
+                    mDllUpdateManager.startDllCopy();
                     break;
                 }
             case MoveDLLFinish:

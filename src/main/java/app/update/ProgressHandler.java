@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class ProgressHandler extends Handler {
-    final DownloadManager2 owner;
+    final FileDownloadManager owner;
 
-    ProgressHandler(DownloadManager2 parent) {
+    ProgressHandler(FileDownloadManager parent) {
         owner = parent;
     }
 

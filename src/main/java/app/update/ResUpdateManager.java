@@ -18,13 +18,13 @@ import java.io.InputStream;
 public class ResUpdateManager implements Handler.Callback {
     Context context;
     Handler handler;
-    DownloadManager2 downloader;
+    FileDownloadManager downloader;
     UnZIPManager unzipManager;
 
     public ResUpdateManager(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        downloader = new DownloadManager2(context, new Handler(Looper.getMainLooper(), this));
+        downloader = new FileDownloadManager(context, new Handler(Looper.getMainLooper(), this));
         unzipManager = new UnZIPManager(context);
     }
 

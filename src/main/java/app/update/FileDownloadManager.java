@@ -3,9 +3,9 @@ package app.update;
 import android.content.Context;
 import android.os.Handler;
 
-public class DownloadManager2 {
+public class FileDownloadManager {
     Context context;
-    DllCopyThread unzipThread;
+    DllCopyThread dllCopyThread;
     String dllPath = "";
     float progress;
     String url = "";
@@ -14,18 +14,18 @@ public class DownloadManager2 {
     Handler callbackHandler;
     Handler messageHandler = new ProgressHandler(this);
 
-    public DownloadManager2(Context context, Handler dHandler) {
+    public FileDownloadManager(Context context, Handler dHandler) {
         this.context = context;
         callbackHandler = dHandler;
     }
 
-    public void startUnzip() {
+    public void startDllCopy() {
         try {
-            if (unzipThread != null) {
-                unzipThread.interrupt();
+            if (dllCopyThread != null) {
+                dllCopyThread.interrupt();
             }
-            unzipThread = new DllCopyThread(this);
-            unzipThread.start();
+            dllCopyThread = new DllCopyThread(this);
+            dllCopyThread.start();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,8 +40,8 @@ public class DownloadManager2 {
         if (downloadThread != null) {
             downloadThread.interrupt();
         }
-        if (unzipThread != null) {
-            unzipThread.interrupt();
+        if (dllCopyThread != null) {
+            dllCopyThread.interrupt();
         }
         try {
             downloadThread = new FileDownloadThread(this);
@@ -73,8 +73,8 @@ public class DownloadManager2 {
         if (downloadThread != null) {
             downloadThread.interrupt();
         }
-        if (unzipThread != null) {
-            unzipThread.interrupt();
+        if (dllCopyThread != null) {
+            dllCopyThread.interrupt();
         }
     }
 }
