@@ -69,7 +69,7 @@ class FileDownloadThread extends Thread {
                         while ((len = input.read(bts)) != -1) {
                             output.write(bts, 0, len);
                             currentCount += len;
-                            owner.progress = (float) currentCount * 1.0f / fullLength * 100;
+                            owner.progress = (float) currentCount / fullLength * 100;
                             owner.messageHandler.sendEmptyMessage(ConfigInfo.Msg.UPDATE_DOWNLOAD_PROCESS);
                         }
                         if (len == -1)
@@ -93,7 +93,7 @@ class FileDownloadThread extends Thread {
                 owner.callbackHandler.sendEmptyMessage(ConfigInfo.Msg.DLL_DOWNLOAD_FAILED);
             }
             // 延迟30毫秒
-            this.sleep(30);
+            sleep(30);
         } catch (InterruptedException e) {
         } catch (IOException e) {
 

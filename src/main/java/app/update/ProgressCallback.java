@@ -21,7 +21,7 @@ case DownloadManager.STATUS_RUNNING:
 // The bar takes the truncated value and the text two decimals: 45.678 shows as 45 and "45.68%".
 this.updateDialog.progressBar.setProgress((int) this.updateDialog.progress);
 float f = Math.round(this.updateDialog.progress * 100.0F) / 100.0F;
-this.updateDialog.progressText.setText(String.valueOf(f + "%"));
+this.updateDialog.progressText.setText(f + "%");
 if (!this.updateDialog.progressDialog.isShowing())
   this.updateDialog.progressDialog.show();
 break;

@@ -36,7 +36,7 @@ class UnzipHandler extends Handler
         try
         {
           // A count of -2, set when the asset is missing, becomes -1 here and stops the chain.
-          this.manager.UnzipCount = (1 + this.manager.UnzipCount);
+          this.manager.UnzipCount++;
           if (this.manager.UnzipCount < 0)
             return;
           ConfigInfo.UnzipCount = this.manager.UnzipCount;

@@ -16,7 +16,7 @@ class VersionCheckThread extends Thread {
             }
             owner.handler.sendEmptyMessage(ConfigInfo.Msg.VERSION_DOWNLOAD_FINISH);
 
-            this.sleep(30);
+            sleep(30);
         } catch (InterruptedException e) {
         }
     }

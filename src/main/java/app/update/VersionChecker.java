@@ -90,22 +90,14 @@ public class VersionChecker {
 
     public void createFolders(String basePath)
     {
-        File targetDirFullname = new File(basePath + "/files/Android/");
-        targetDirFullname.mkdirs();
-        File targetDirFullname2 = new File(basePath + "/files/Audio/");
-        targetDirFullname2.mkdirs();
-        File targetDirFullname3 = new File(basePath + "/files/Map/");
-        targetDirFullname3.mkdirs();
-        File targetDirFullname4 = new File(basePath + "/files/MiniMap/");
-        targetDirFullname4.mkdirs();
-        File targetDirFullname5 = new File(basePath + "/files/Model/");
-        targetDirFullname5.mkdirs();
-        File targetDirFullname6 = new File(basePath + "/files/ScaleMap/");
-        targetDirFullname6.mkdirs();
-        File targetDirFullname7 = new File(basePath + "/files/Table/");
-        targetDirFullname7.mkdirs();
-        File targetDirFullname8 = new File(basePath + "/version/");
-        targetDirFullname8.mkdirs();
+        new File(basePath + "/files/Android/").mkdirs();
+        new File(basePath + "/files/Audio/").mkdirs();
+        new File(basePath + "/files/Map/").mkdirs();
+        new File(basePath + "/files/MiniMap/").mkdirs();
+        new File(basePath + "/files/Model/").mkdirs();
+        new File(basePath + "/files/ScaleMap/").mkdirs();
+        new File(basePath + "/files/Table/").mkdirs();
+        new File(basePath + "/version/").mkdirs();
     }
 
     List<String> splitVersion(String value)
@@ -125,9 +117,8 @@ public class VersionChecker {
     }
     public void readApkVersion()
     {
-        String ApkName= ConfigInfo.ApkName;
         try {
-            ConfigInfo.CurAPKVersion= context.getPackageManager().getPackageInfo(ApkName, 0).versionName;
+            ConfigInfo.CurAPKVersion= context.getPackageManager().getPackageInfo(ConfigInfo.ApkName, 0).versionName;
             String[] temp = ConfigInfo.CurAPKVersion.split("\\.");
             String BaseVersion="";
             if(temp.length>3)
@@ -160,22 +151,12 @@ public class VersionChecker {
             try {
                 HotUpdateMgr.getInstance().firstGame = false;
                 fin = new BufferedReader(new FileReader(versionFile));
-                String readStr = "";
-                readStr = AssetCopier.readAll(fin);
-                JSONObject verObj = new JSONObject(readStr);
-                String d_version = "";
-                String c_version = "";
-                String s_version = "";
-                String dllVersion = "";
-                c_version = verObj.getString("assestVersion");
-                s_version = verObj.getString("apkVersion");
-                dllVersion = verObj.getString("specialResVersion");
-                d_version=verObj.getString("dllVersion");
+                JSONObject verObj = new JSONObject(AssetCopier.readAll(fin));
+                localVersion.assetVersion = verObj.getString("assestVersion");
+                localVersion.apkVersion = verObj.getString("apkVersion");
+                localVersion.specialResVersion = verObj.getString("specialResVersion");
+                localVersion.dllVersion=verObj.getString("dllVersion");
                 ConfigInfo.UnzipCount=verObj.getInt("unzipcount");
-                localVersion.assetVersion = c_version;
-                localVersion.apkVersion = s_version;
-                localVersion.specialResVersion = dllVersion;
-                localVersion.dllVersion=d_version;
                 if(localVersion.dllVersion==null||localVersion.dllVersion.equals(""))
                 {
                     setDefaultVersions();
@@ -216,8 +197,8 @@ public class VersionChecker {
         InputStream inStream = null;
         BufferedReader reader = null;
         try {
-            (httpURLConn = (HttpURLConnection) new URL(ConfigInfo.VersionURL)
-                    .openConnection()).setRequestMethod("GET");
+            httpURLConn = (HttpURLConnection) new URL(ConfigInfo.VersionURL).openConnection();
+            httpURLConn.setRequestMethod("GET");
             httpURLConn.setRequestProperty("Charset", "UTF-8");
             httpURLConn.setConnectTimeout(7000);
             httpURLConn.setReadTimeout(7000);
@@ -232,7 +213,7 @@ public class VersionChecker {
                 JSONObject obj=new JSONObject(content);
                 ConfigInfo.ServerConfig=obj.toString();
                 JSONArray array=obj.getJSONArray("VersionList");
-                ConfigInfo. downApkURL=obj.getString("APKURL");
+                ConfigInfo.downApkURL=obj.getString("APKURL");
                 Map<String,String> map=new HashMap<String,String>();
                 for(int i=0;i<array.length();i++)
                 {
@@ -263,7 +244,7 @@ public class VersionChecker {
                 httpURLConn.disconnect();
                 if (targetObject!=null) {
                     remoteVersion.dllVersion = targetObject.getString("dllVersion");
-                    remoteVersion.dllUrl=targetObject. getString("resUrl")+"Assembly-CSharp.dll";
+                    remoteVersion.dllUrl=targetObject.getString("resUrl")+"Assembly-CSharp.dll";
                     remoteVersion.specialResVersion = targetObject.getString("specialResVersion");
                     remoteVersion.specialResUrl=targetObject.getString("resUrl")+"SpecialRes.zip";
                     newVersion.version=targetObject.getString("newVersion");
@@ -274,7 +255,7 @@ public class VersionChecker {
                     }
                     if(targetObject.has("IsDirectDownDll"))
                     {
-                        ConfigInfo. IsDirectDownDll=targetObject.getString("IsDirectDownDll").equals("true");
+                        ConfigInfo.IsDirectDownDll=targetObject.getString("IsDirectDownDll").equals("true");
                     }
                     return true;
                 }
