@@ -92,11 +92,11 @@ public class AssetCopier {
                 if (!file.exists())
                     file.mkdirs();
 
-                for (String file1 : files) {
+                for (String fileName : files) {
                     if (!assetsFilePath.equals(""))
-                        copyAssets(context, assetsFilePath + File.separator + file1, outPath + File.separator + file1);
+                        copyAssets(context, assetsFilePath + File.separator + fileName, outPath + File.separator + fileName);
                     else    // 如果遍历到了根目录，则直接赋值，不需要添加 File.separator 符号
-                        copyAssets(context, file1, outPath + File.separator + file1);
+                        copyAssets(context, fileName, outPath + File.separator + fileName);
                 }
             }
             else { // 文件
@@ -171,20 +171,20 @@ public class AssetCopier {
      */
     public static void writeFile(String str, String file) {
         try {
-            File fileSystemFolderFile = new File(file);
+            File targetFile = new File(file);
             DataOutputStream out;
-            if (!fileSystemFolderFile.exists()) {
+            if (!targetFile.exists()) {
                 try {
-                    fileSystemFolderFile.getParentFile().mkdirs();
+                    targetFile.getParentFile().mkdirs();
                 }
                 catch (Exception e) {
                 }
 
-                fileSystemFolderFile.createNewFile();
+                targetFile.createNewFile();
 
-                out = new DataOutputStream(new FileOutputStream(fileSystemFolderFile));
+                out = new DataOutputStream(new FileOutputStream(targetFile));
             }
-            else out = new DataOutputStream(new FileOutputStream(fileSystemFolderFile));
+            else out = new DataOutputStream(new FileOutputStream(targetFile));
 
             // DataOutputStream.writeBytes keeps only the low 8 bits of each char, so the text
             // should be ASCII.
@@ -208,8 +208,8 @@ public class AssetCopier {
 
 
     @SuppressWarnings("SameParameterValue")
-    public void setListener(AssetCopyListener litener) {
-        this.listener = litener;
+    public void setListener(AssetCopyListener listener) {
+        this.listener = listener;
     }
 
 }

@@ -11,12 +11,12 @@ class CopyTask implements Runnable {
     private final String targetPath;
     final AssetCopier owner;
 
-    CopyTask(AssetCopier owner, String src, String dec) {
+    CopyTask(AssetCopier owner, String src, String dest) {
         super();
 
         this.owner = owner;
         sourcePath = src;
-        targetPath = dec;
+        targetPath = dest;
     }
 
     @Override

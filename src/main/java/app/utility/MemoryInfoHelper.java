@@ -72,11 +72,9 @@ public class MemoryInfoHelper {
             return 0;
         }
         try {
-            int[] myMemPid = new  int[] { pid };
             // Any failure here, including a null activityManager, is caught and returns 0.
-            Debug.MemoryInfo[] memoryInfoArray = this.activityManager.getProcessMemoryInfo(myMemPid);
-            Debug.MemoryInfo memoryInfo = memoryInfoArray[0];
-            return memoryInfo.dalvikPrivateDirty;
+            Debug.MemoryInfo[] memoryInfoArray = this.activityManager.getProcessMemoryInfo(new int[] { pid });
+            return memoryInfoArray[0].dalvikPrivateDirty;
         } catch (Exception e){
             return 0;
         }

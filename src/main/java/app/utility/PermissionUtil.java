@@ -82,7 +82,7 @@ public class PermissionUtil {
             } // for
             // When none of the denied permissions has a description, the result is treated as
             // fully granted.
-            if(deniedPermissionsDescription.isEmpty() || deniedPermissionsDescription.equals("")) {
+            if(deniedPermissionsDescription.isEmpty()) {
                 permissionCallback.onAllGranted();
             } // if
             else {
@@ -182,7 +182,7 @@ public class PermissionUtil {
             return true;
         }
         if((activity != null) && (permissions != null)) {
-            List<String> appAllowList = new ArrayList<>();
+            List<String> missingPermissions = new ArrayList<>();
             try {
                 int checkResult;
                 for(String permission : permissions) {
@@ -190,14 +190,14 @@ public class PermissionUtil {
                                     ContextCompat.checkSelfPermission(activity, permission) :
                                     PermissionChecker.checkSelfPermission(activity, permission);
                     if(checkResult != PackageManager.PERMISSION_GRANTED) {
-                        appAllowList.add(permission);
+                        missingPermissions.add(permission);
                     } // if
                 } // for
             } // try
             catch (RuntimeException e) {
                 e.printStackTrace();
             }
-            return appAllowList.size() == 0;
+            return missingPermissions.size() == 0;
         } // if
         return true;
     }

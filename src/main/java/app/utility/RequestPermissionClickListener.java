@@ -13,19 +13,18 @@ import java.util.List;
 final class RequestPermissionClickListener implements DialogInterface.OnClickListener {
 
     final int requestCode;
-    final List permissions;
+    final List<String> permissions;
     final Activity activity;
 
-    RequestPermissionClickListener(Activity activity, List permissions, int requestCode) {
+    RequestPermissionClickListener(Activity activity, List<String> permissions, int requestCode) {
         this.activity = activity;
         this.permissions = permissions;
         this.requestCode = requestCode;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onClick(DialogInterface dialog, int buttonId) {
-        ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), requestCode);
         dialog.dismiss();
     }
 }
