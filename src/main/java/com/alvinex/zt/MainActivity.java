@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import zt.MainActivityAbstractBase;
 import zt.data.WZGameData;
 import zt.data.WZPayData;
+import app.update.ConfigInfo;
 import app.utility.Utility;
 
 /**
@@ -30,28 +31,29 @@ public class MainActivity extends MainActivityAbstractBase {
 
 	private final String appId = "YOUR_APP_ID";
 	public static Boolean loginResult = false;
-	static org.json.JSONObject jsonLogin = null;
+	static JSONObject jsonLogin = null;
 
 	/**
-	 * Result codes: 0 sends the login callback, 1 and 2 clear cached login state, 3 sends the pay
-	 * callback, 7 and 10 clear state and send logout. 4, 5 and any other code do nothing.
+	 * A login success sends the login callback, a login failure or cancel clears cached login state,
+	 * a pay success sends the pay callback, a logout or a logout for a switch clears state and sends
+	 * logout. Pay failure, pay cancel and any other code do nothing.
 	 */
 	private ChannelSdkListener channelSdkListener = new ChannelSdkListener() {
 
 		@Override
-		public void onResult(int requestcode, String msg, HashMap<String, Object> data) {
+		public void onResult(int action, String msg, HashMap<String, Object> data) {
 
-			switch (requestcode) {
-			case 0:
+			switch (action) {
+			case LOGIN_SUCCESS:
 				// uid and token are read from SdkFunction.getLoginData(), not from the data
 				// argument. String.valueOf turns a missing key into "null".
 				String uid = String.valueOf(SdkFunction.getLoginData().get("uid"));
-				String unName = String.valueOf(SdkFunction.getLoginData().get("token"));
+				String token = String.valueOf(SdkFunction.getLoginData().get("token"));
 
-				org.json.JSONObject jsonobj = new org.json.JSONObject();
+				JSONObject jsonobj = new JSONObject();
 				try {
 					jsonobj.put("userid", uid);
-					jsonobj.put("Token", unName);
+					jsonobj.put("Token", token);
 					jsonobj.put("gid", appId);
 
 				} catch (Exception ex) {
@@ -63,22 +65,22 @@ public class MainActivity extends MainActivityAbstractBase {
 				loginResult = true;
 				jsonLogin = jsonobj;
 				break;
-			case 3:
+			case PAY_SUCCESS:
 				sendPayCallback("");
 				break;
-			case 1:
-			case 2:
+			case LOGIN_FAILD:
+			case LOGIN_CANCELED:
 				loginResult = false;
 				jsonLogin = null;
 				break;
-			case 7:
-			case 10:
+			case LOGOUT:
+			case LOGOUT_FOR_SWITCH:
 				loginResult = false;
 				jsonLogin = null;
 				sendLogoutCallback("");
 				break;
-			case 4:
-			case 5:
+			case PAY_FAILD:
+			case PAY_CANCELED:
 				break;
 
 			}
@@ -297,20 +299,20 @@ public class MainActivity extends MainActivityAbstractBase {
 		map.put("turn_level", "0");
 		map.put("partyid", wzGameData.gangID);
 		map.put("partyname", wzGameData.gangName);
-		// dataType 1 and any unlisted value upload the role without a "type" key.
+		// SelectServer and any unlisted value upload the role without a "type" key.
 		switch (wzGameData.dataType) {
-		case 1:
+		case ConfigInfo.SubmitGameDataState.SelectServer:
 			break;
-		case 2:
+		case ConfigInfo.SubmitGameDataState.CreateRole:
 			map.put("type", "create");
 			break;
-		case 3:
+		case ConfigInfo.SubmitGameDataState.GotoGame:
 			map.put("type", "start");
 			break;
-		case 4:
+		case ConfigInfo.SubmitGameDataState.UpLevel:
 			map.put("type", "upgrade");
 			break;
-		case 5:
+		case ConfigInfo.SubmitGameDataState.LayoutGame:
 			map.put("type", "quit");
 			break;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -23,6 +24,10 @@ import com.huosdk.gamesdk.model.LogincallBack;
 import com.huosdk.gamesdk.model.PaymentCallbackInfo;
 import com.huosdk.gamesdk.model.PaymentErrorMsg;
 import com.huosdk.gamesdk.model.RoleInfo;
+import com.talvalio.sdk.ChannelSdkListener;
+import com.talvalio.sdk.SdkFunction;
+import com.talvalio.sdk.callback.ChannelLogin;
+import com.talvalio.sdk.callback.ChannelPay;
 import com.talvalio.sdk.callback.ExitListener;
 import com.talvalio.sdk.callback.OnSplashFinishListener;
 import com.talvalio.sdk.config.Configurationer;
@@ -62,7 +67,7 @@ public class HuosuPlugin implements PluginProtocol {
      * Set by loginSuccess and read by getLoginData; null until the first successful login.
      */
     private static String token = null;
-    private static String menid = null;
+    private static String memId = null;
     /**
      * Filled by passPayInfo and attached to every pay call; if passPayInfo was never called, pay
      * sends this empty RoleInfo.
@@ -74,7 +79,7 @@ public class HuosuPlugin implements PluginProtocol {
     public void splashAction(Context context) {
         Intent splashIntent = new Intent();
         // The cast requires context to be an Activity.
-        splashIntent.setClass((Activity)context, com.talvalio.sdk.huosu.SplashActivity.class);
+        splashIntent.setClass((Activity)context, SplashActivity.class);
         context.startActivity(splashIntent);
     }
 
@@ -82,10 +87,10 @@ public class HuosuPlugin implements PluginProtocol {
     public void splashAction(final Context context, final OnSplashFinishListener listener) {
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = 2;
-        layoutParams.format = 1;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        layoutParams.format = PixelFormat.RGBA_8888;
         final LinearLayout layout = new LinearLayout(context);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,-1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setBackgroundColor(Color.WHITE);
         ImageView iview = new ImageView(context);
         int id = StatusUtils.isLandscape(context) ? R.drawable.splash_landscape : R.drawable.splash_portrait ;
@@ -127,7 +132,7 @@ public class HuosuPlugin implements PluginProtocol {
             public void initSuccess(String message, String errorCode) {
                 isInit = true;
                 // The replay always uses showLogin(true), even if the deferred request came from
-                // login(context, 1).
+                // login(context, LOGIN_ACTION_SWITCH).
                 if (isTriedLogin) {
                     login(context);
                 }
@@ -144,17 +149,17 @@ public class HuosuPlugin implements PluginProtocol {
             @Override
             public void loginSuccess(LogincallBack info) {
                 token = info.user_token;
-                menid = info.mem_id;
+                memId = info.mem_id;
 
                 //调用渠道管理器的接口抛回给游戏层
-                ChannelSdkManager.getInstance().onChannelLogined(1, "login success", null);
+                ChannelSdkManager.getInstance().onChannelLogined(ChannelLogin.LOGIN_SUCCESS, "login success", null);
 
             }
 
             @Override
             public void loginError(LoginErrorMsg error) {
-                // SDK code -2 maps to 3 and every other failure to 2; success reports 1.
-                int code = error.code == -2 ? 3 : 2;
+                // SDK code -2 is a cancel; every other code is a failure.
+                int code = error.code == -2 ? ChannelLogin.LOGIN_CANCEL : ChannelLogin.LOGIN_FAILED;
                 ChannelSdkManager.getInstance().onChannelLogined(code, error.msg, null);
             }
         });
@@ -167,14 +172,14 @@ public class HuosuPlugin implements PluginProtocol {
             public void logoutSuccess(int code, String msg, String extra) {
 
 
-                // Logout codes 3, 2 and 1 map to results 9, 10 and 7; any other code reports
-                // nothing.
+                // Logout codes 3, 2 and 1 are an expired account, a switch and a plain logout; any
+                // other code reports nothing.
                 if (code == 3) {
-                    ChannelListenerContainer.getInstance().onResult(9, null, null);
+                    ChannelListenerContainer.getInstance().onResult(ChannelSdkListener.LOGOUT_OUT_DATE, null, null);
                 } else if (code == 2) {
-                    ChannelListenerContainer.getInstance().onResult(10, null, null);
+                    ChannelListenerContainer.getInstance().onResult(ChannelSdkListener.LOGOUT_FOR_SWITCH, null, null);
                 } else if (code == 1) {
-                    ChannelListenerContainer.getInstance().onResult(7, null, null);
+                    ChannelListenerContainer.getInstance().onResult(ChannelSdkListener.LOGOUT, null, null);
 
                 }
 
@@ -183,7 +188,7 @@ public class HuosuPlugin implements PluginProtocol {
 
             @Override
             public void logoutError(int code, String msg, String extra) {
-                ChannelListenerContainer.getInstance().onResult(8, null, null);
+                ChannelListenerContainer.getInstance().onResult(ChannelSdkListener.LOGOUT_FAILED, null, null);
 
             }
         });
@@ -208,8 +213,8 @@ public class HuosuPlugin implements PluginProtocol {
 
     @Override
     public void login(Context context, int loginType) {
-        // Only loginType 1 is handled; other values are ignored.
-        if (loginType == 1) {
+        // Only LOGIN_ACTION_SWITCH is handled; other values are ignored.
+        if (loginType == SdkFunction.LOGIN_ACTION_SWITCH) {
             if (isInit) {
                 sdkManager.showLogin(false);
             } else {
@@ -293,13 +298,13 @@ public class HuosuPlugin implements PluginProtocol {
             @Override
             public void paymentSuccess(PaymentCallbackInfo info) {
                 Tracking.setPayment(order, "alipay", "CNY", amount);
-                ChannelSdkManager.getInstance().onChannelPay(1, info.msg, null);
+                ChannelSdkManager.getInstance().onChannelPay(ChannelPay.PAY_SUCCESS, info.msg, null);
             }
 
             @Override
             public void paymentError(PaymentErrorMsg error) {
                 // Same code mapping as login errors.
-                int code = error.code == -2 ? 3 : 2;
+                int code = error.code == -2 ? ChannelPay.PAY_CANCEL : ChannelPay.PAY_FAILED;
                 ChannelSdkManager.getInstance().onChannelPay(code, error.msg, null);
             }
         });
@@ -365,7 +370,7 @@ public class HuosuPlugin implements PluginProtocol {
             // JSONObject.put with a null value drops the key, so before login this returns an
             // object without user_token or mem_id.
             object.put("user_token", token);
-            object.put("mem_id",menid);
+            object.put("mem_id",memId);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

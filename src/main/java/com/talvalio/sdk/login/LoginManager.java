@@ -1,5 +1,6 @@
 package com.talvalio.sdk.login;
 
+import com.talvalio.sdk.ChannelSdkListener;
 import com.talvalio.sdk.config.Configurationer;
 import com.talvalio.sdk.config.GameType;
 import com.talvalio.sdk.constant.UrlHome;
@@ -11,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs the server login and forwards the outcome to ChannelListenerContainer: code 0 on success, 1
- * on failure.
+ * Runs the server login and forwards the outcome to ChannelListenerContainer: LOGIN_SUCCESS or
+ * LOGIN_FAILD.
  */
 public class LoginManager {
 
@@ -55,13 +56,13 @@ public class LoginManager {
                 public void onComplete(Map<String ,Object> data) {
                     // The map this response filled, even when a later login has replaced mProvider.
                     resultMap = data;
-                    onResult(0,"login success",null);
+                    onResult(ChannelSdkListener.LOGIN_SUCCESS,"login success",null);
                 }
 
                 @Override
                 public void onFiled(int code, String message, HashMap map) {
                     Logger.debug().log(9012,"login request faild code:" +code+"msg:"+message);
-                    onResult(1,message,map);
+                    onResult(ChannelSdkListener.LOGIN_FAILD,message,map);
                 }
             };
         }

@@ -2,6 +2,9 @@ package com.talvalio.sdk.manager;
 
 import android.content.Context;
 
+import com.talvalio.sdk.ChannelSdkListener;
+import com.talvalio.sdk.callback.ChannelLogin;
+import com.talvalio.sdk.callback.ChannelPay;
 import com.talvalio.sdk.callback.OrederReturnCallBack;
 import com.talvalio.sdk.log.Logger;
 import com.talvalio.sdk.login.LoginManager;
@@ -60,36 +63,36 @@ public class ChannelSdkManager {
     }
 
     /**
-     * Channel code 1 starts the server login. Codes 2 and 3 go straight to the listener as codes 1
-     * and 2. Other codes are ignored.
+     * A channel login success starts the server login. A failure or cancel goes straight to the
+     * listener. Other codes are ignored.
      */
     public void onChannelLogined(int code, String message, HashMap<String, Object> map) {
-        if (code == 1) {
+        if (code == ChannelLogin.LOGIN_SUCCESS) {
             LoginManager.getInstance().login();
-        } else if (code == 2) {
-            LoginManager.getInstance().onResult(1, message, map);
-        } else if (code == 3) {
-            LoginManager.getInstance().onResult(2, message, map);
+        } else if (code == ChannelLogin.LOGIN_FAILED) {
+            LoginManager.getInstance().onResult(ChannelSdkListener.LOGIN_FAILD, message, map);
+        } else if (code == ChannelLogin.LOGIN_CANCEL) {
+            LoginManager.getInstance().onResult(ChannelSdkListener.LOGIN_CANCELED, message, map);
         }
     }
 
     /**
-     * Clears the paying flag for every code, including unmapped ones. Pay codes map 1→3, 2→4, 3→5,
-     * 4→6; others send no result.
+     * Clears the paying flag for every code, including unmapped ones. Each ChannelPay code is sent
+     * on as the listener's pay code of the same meaning; others send no result.
      */
     public void onChannelPay(int code, String message, HashMap<String, Object> map) {
 
 
         PayManager.getInstance().setPaying(false);
 
-        if (code == 1) {
-            onResult(3, message, map);
-        } else if (code == 2) {
-            onResult(4, message, map);
-        } else if (code == 4) {
-            onResult(6, message, map);
-        } else if (code == 3) {
-            onResult(5, message, map);
+        if (code == ChannelPay.PAY_SUCCESS) {
+            onResult(ChannelSdkListener.PAY_SUCCESS, message, map);
+        } else if (code == ChannelPay.PAY_FAILED) {
+            onResult(ChannelSdkListener.PAY_FAILD, message, map);
+        } else if (code == ChannelPay.PAY_ERROR) {
+            onResult(ChannelSdkListener.PAY_ERROR, message, map);
+        } else if (code == ChannelPay.PAY_CANCEL) {
+            onResult(ChannelSdkListener.PAY_CANCELED, message, map);
         }
     }
 
@@ -117,14 +120,14 @@ public class ChannelSdkManager {
         Response loginRequestListener = new Response() {
             @Override
             public void onSuccess(final int code, final String message, final String data) {
-                // Any success is reported as 1 and any failure as 2, whatever the server code.
-                // data is passed on unparsed.
-                callBack.onSuccess(1, message, data);
+                // Any success is reported as SUCCESS and any failure as FAILD, whatever the server
+                // code. data is passed on unparsed.
+                callBack.onSuccess(OrederReturnCallBack.SUCCESS, message, data);
             }
 
             @Override
             public void onFailure(final int code, final String message) {
-                callBack.onFail(2, message);
+                callBack.onFail(OrederReturnCallBack.FAILD, message);
             }
         };
 

@@ -117,7 +117,7 @@ public class HttpClient implements HttpProtocol {
 
             conn.connect();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 String temp = "";

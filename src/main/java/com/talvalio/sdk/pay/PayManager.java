@@ -1,5 +1,6 @@
 package com.talvalio.sdk.pay;
 
+import com.talvalio.sdk.callback.ChannelPay;
 import com.talvalio.sdk.constant.UrlHome;
 import com.talvalio.sdk.log.Logger;
 import com.talvalio.sdk.manager.ChannelSdkManager;
@@ -37,10 +38,10 @@ public class PayManager {
 
 				@Override
 				public void onFiled(int type, String msg, HashMap<String, Object> data) {
-					// Failure clears the flag so a retry is possible. Both failure paths report 2
-					// to onChannelPay.
+					// Failure clears the flag so a retry is possible. Both failure paths report
+					// PAY_FAILED to onChannelPay.
 					isPaying = false;
-					ChannelSdkManager.getInstance().onChannelPay(2, msg, data);
+					ChannelSdkManager.getInstance().onChannelPay(ChannelPay.PAY_FAILED, msg, data);
 				}
 			};
 		}
@@ -72,7 +73,7 @@ public class PayManager {
 			ChannelSdkManager.getPlugin().pay(data);
 		} catch (JSONException e) {
 			isPaying = false;
-			ChannelSdkManager.getInstance().onChannelPay(2, "Order info error", null);
+			ChannelSdkManager.getInstance().onChannelPay(ChannelPay.PAY_FAILED, "Order info error", null);
 		}
 
 	}
