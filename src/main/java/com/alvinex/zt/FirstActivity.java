@@ -107,9 +107,9 @@ public class FirstActivity extends FirstActivityBase {
 
 	@Override
 	protected void startHotUpdate() {
-		String floder_name=Utility.getStrApplicationInfo(FirstActivity.this, "floderName")+getChannelID()+"_"+getVersionName("1.0.0.2");
+		String folderName=Utility.getStrApplicationInfo(this, "floderName")+getChannelID()+"_"+getVersionName("1.0.0.2");
 		// MainActivity is the activity class handed to the hot update manager.
-		HotUpdateMgr.getInstance().Init(FirstActivity.this, MainActivity.class,floder_name);
+		HotUpdateMgr.getInstance().Init(this, MainActivity.class,folderName);
 		
 
 		

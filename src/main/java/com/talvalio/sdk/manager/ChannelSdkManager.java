@@ -117,7 +117,7 @@ public class ChannelSdkManager {
         requestBase.setDataType("application/x-www-form-urlencoded;charset=UTF-8");
         requestBase.setUrlString(url);
 
-        Response loginRequestListener = new Response() {
+        Response payReturnListener = new Response() {
             @Override
             public void onSuccess(final int code, final String message, final String data) {
                 // Any success is reported as SUCCESS and any failure as FAILD, whatever the server
@@ -131,7 +131,7 @@ public class ChannelSdkManager {
             }
         };
 
-        RequestManager.getInstance().setHttpClient(new HttpClient()).setRequestBase(requestBase).setRequestListener(loginRequestListener).excute();
+        RequestManager.getInstance().setHttpClient(new HttpClient()).setRequestBase(requestBase).setRequestListener(payReturnListener).excute();
     }
 
     public void onResult(int code, String message, HashMap<String, Object> map) {

@@ -42,14 +42,14 @@ public class PayProvider implements RequestProvider<JSONObject> {
 
 		// HashMap order is unspecified, so getSortString runs before signing. The signed string is
 		// the form body.
-		String netParamt = Utils.sign(CharUtils.getSortString(map));
-		mRequestBase.setParams(netParamt);
+		String netParam = Utils.sign(CharUtils.getSortString(map));
+		mRequestBase.setParams(netParam);
 		mRequestBase.setMethod("POST");
 		mRequestBase.setDataType("application/x-www-form-urlencoded;charset=UTF-8");
 		mRequestBase.setUrlString(url);
 		mRequestBase.setTimeOut(10000);
 		mRequestBase.setClientInfo(ClientInfoWrapper.getHeader(ChannelSdkManager.getInstance().getTopContext()));
-		Response mRequestJSONObject = new Response() {
+		Response orderListener = new Response() {
 
 			@Override
 			public void onSuccess(int code, String msg, String data) {
@@ -73,6 +73,6 @@ public class PayProvider implements RequestProvider<JSONObject> {
 
 		// The manager is shared, so client, request and listener are set again on every call
 		// before excute.
-		RequestManager.getInstance().setHttpClient(new HttpClient()).setRequestBase(mRequestBase).setRequestListener(mRequestJSONObject).excute();
+		RequestManager.getInstance().setHttpClient(new HttpClient()).setRequestBase(mRequestBase).setRequestListener(orderListener).excute();
 	}
 }

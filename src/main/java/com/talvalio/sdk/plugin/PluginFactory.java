@@ -15,13 +15,13 @@ public class PluginFactory {
     public synchronized static PluginProtocol getPlugin(Context activity) {
         if (sPluginProtocol == null) {
             try {
-                Class plgioaClass = Class.forName(Configurationer.getChannelConf().getChannelplugin());
+                Class pluginClass = Class.forName(Configurationer.getChannelConf().getChannelplugin());
                 Class<PluginProtocol> interfaz = PluginProtocol.class;
                 // Checked first, so a class of the wrong type exits instead of throwing on the
                 // cast.
-                if (interfaz.isAssignableFrom(plgioaClass)) {
+                if (interfaz.isAssignableFrom(pluginClass)) {
                     // Needs a public no-argument constructor.
-                    sPluginProtocol = (PluginProtocol) plgioaClass.newInstance();
+                    sPluginProtocol = (PluginProtocol) pluginClass.newInstance();
                 } else {
                     Logger.dev().e("fatal exception:init faild,plugin is not the required type");
                     System.exit(1);

@@ -52,8 +52,8 @@ public class ChannelListenerContainer {
 			public void run() {
 				while (iterator.hasNext()) {
 					Map.Entry<String, ChannelSdkListener> item = iterator.next();
-					ChannelSdkListener list = item.getValue();
-					list.onResult(code, msg, info);
+					ChannelSdkListener listener = item.getValue();
+					listener.onResult(code, msg, info);
 				}
 			}
 		});
